@@ -653,7 +653,7 @@ public class TaskedActivity extends AppCompatActivity implements
                     showview(llok);
                     Intent intent = new Intent(TaskedActivity.this, TaskedActivity.class);
                     intent.putExtra("from", "view");
-                    intent.putExtra("id", id);
+                    intent.putExtra("rightid", id);
                     startActivity(intent);
                 }
                 @Override
