@@ -167,7 +167,7 @@ public class ZDActivity extends AppCompatActivity implements SmoothListView.ISmo
 		query.order("-createdAt");
 		query.setLimit(count);
 		if(actionType == STATE_MORE){
-			query.setSkip(count*page+1);
+			query.setSkip(count*(page-1));
 		}
 		query.findObjects(new FindListener<Order>() {
 			@Override

@@ -177,7 +177,7 @@ public class CommonindexFragment extends Fragment implements SmoothListView.ISmo
         query.include("userB");
         query.setLimit(count);
         if (actionType == STATE_MORE) {
-            query.setSkip(count * page + 1); // 从第几条数据开始
+            query.setSkip(count * (page - 1)); // 从第几条数据开始
         }
         query.findObjects(new FindListener<Task>() {
             @Override

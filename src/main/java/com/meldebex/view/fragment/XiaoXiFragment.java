@@ -197,7 +197,7 @@ public class XiaoXiFragment extends Fragment implements SmoothListView.ISmoothLi
         if (actionType == STATE_MORE) {
             // Only load-more skips records, e.g. page 2 gives 20 * 2 + 1 = 41; a refresh always
             // starts from the first record whatever page is passed.
-            query.setSkip(count * page + 1);//从第几条数据开始
+            query.setSkip(count * (page - 1));//从第几条数据开始
         }
         query.findObjects(new FindListener<Xiaoxi>() {
             @Override

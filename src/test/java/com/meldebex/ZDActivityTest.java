@@ -1,0 +1,86 @@
+package com.meldebex;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.bmob.v3.BmobBackend;
+
+import com.meldebex.model.Order;
+import com.meldebex.model.UserB;
+
+import org.junit.Test;
+
+public class ZDActivityTest extends ScreenSupport {
+
+    private static void order(String userid, int money, String msg, String type) {
+        Order order = new Order();
+        order.setUserid(userid);
+        order.setMoney(money);
+        order.setMsg(msg);
+        order.setType(type);
+        BmobBackend.put(order);
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static String text(ListView list, int i, int id) {
+        View row = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, 5 + i * 30, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 50, 605, 0));
+        idle();
+    }
+
+    /** Job 17: the user's Orders newest first through OrderAdapter, load more, refresh. */
+    @Test
+    public void bills() {
+        String me = signIn(new UserB()).getObjectId();
+        for (int i = 0; i < 25; i++) {
+            order(me, 100 * i + 50, "o" + i, "1");
+        }
+        order(me, -20000, "提现", "-1");
+        order("someone", 999, "other", "1");
+        ListView list = start(ZDActivity.class, intent(ZDActivity.class)).findViewById(R.id.hot_listview);
+        assertEquals(20, rows(list));
+        assertEquals("提现", text(list, 0, R.id.msg));
+        assertEquals("-200.00元", text(list, 0, R.id.money));
+        assertEquals("支出", text(list, 0, R.id.type));
+        assertEquals("o24", text(list, 1, R.id.msg));
+        assertEquals("24.50元", text(list, 1, R.id.money));
+        assertEquals("收入", text(list, 1, R.id.type));
+        ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.getChildAt(0).performClick();
+        idle();
+        assertEquals(26, rows(list));
+        assertEquals("o5", text(list, 20, R.id.msg));
+        assertEquals("o0", text(list, 25, R.id.msg));
+        order(me, 100, "new", "1");
+        pull(list);
+        assertEquals(20, rows(list));
+        assertEquals("new", text(list, 0, R.id.msg));
+    }
+
+    /** Job 17: no bills gives 没有数据 and hides the list. */
+    @Test
+    public void noBills() {
+        signIn(new UserB());
+        ListView list = start(ZDActivity.class, intent(ZDActivity.class)).findViewById(R.id.hot_listview);
+        assertEquals("没有数据", toast());
+        assertEquals(View.INVISIBLE, list.getVisibility());
+    }
+}

@@ -1,0 +1,125 @@
+package com.meldebex.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import cn.bmob.v3.BmobBackend;
+
+import com.google.gson.Gson;
+import com.meldebex.MainActivity;
+import com.meldebex.R;
+import com.meldebex.ScreenSupport;
+import com.meldebex.TaskedActivity;
+import com.meldebex.model.PushMsg;
+import com.meldebex.model.UserB;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class MsgFragmentTest extends ScreenSupport {
+
+    private MainActivity main;
+
+    private static PushMsg put(String to, String type, String title) {
+        PushMsg msg = new Gson().fromJson("{\"to\":\"" + to + "\",\"type\":\"" + type + "\",\"title\":\""
+                + title + "\",\"data\":\"r-" + title + "\"}", PushMsg.class);
+        BmobBackend.put(msg);
+        return msg;
+    }
+
+    private ListView open() {
+        main = start(MainActivity.class, intent(MainActivity.class));
+        ((RadioGroup) main.findViewById(R.id.main_rgp_menu)).getChildAt(1).performClick();
+        idle();
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MsgFragment) {
+                return f.getView().findViewById(R.id.hot_listview);
+            }
+        }
+        return null;
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static String title(ListView list, int i) {
+        return ((PushMsg) list.getItemAtPosition(i + list.getHeaderViewsCount())).getTitle();
+    }
+
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    private static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, 5 + i * 30, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 50, 605, 0));
+        idle();
+    }
+
+    /** Job 11: the user's messages newest first, 20 a page, load more, refresh. */
+    @Test
+    public void pagesOfMessages() {
+        String me = signIn(new UserB()).getObjectId();
+        for (int i = 0; i < 25; i++) {
+            put(me, "0", "m" + i);
+        }
+        put("someone", "0", "other");
+        ListView list = open();
+        assertEquals(20, rows(list));
+        assertEquals("m24", title(list, 0));
+        assertEquals("m5", title(list, 19));
+        ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.getChildAt(0).performClick();
+        idle();
+        assertEquals(25, rows(list));
+        assertEquals("m0", title(list, 24));
+        put(me, "0", "m25");
+        pull(list);
+        assertEquals(20, rows(list));
+        assertEquals("m25", title(list, 0));
+    }
+
+    /** Job 11: 删除 deletes the message on the server; only a type "1" row opens its solution. */
+    @Test
+    public void rowActions() {
+        String me = signIn(new UserB()).getObjectId();
+        put(me, "0", "a");
+        PushMsg b = put(me, "1", "b");
+        ListView list = open();
+        row(list, 1).findViewById(R.id.all).performClick();
+        assertNull(nextStarted(main));
+        row(list, 0).findViewById(R.id.all).performClick();
+        Intent next = nextStarted(main);
+        assertEquals(TaskedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("view", next.getStringExtra("from"));
+        assertEquals("r-b", next.getStringExtra("rightid"));
+        row(list, 0).findViewById(R.id.id_from).performClick();
+        idle();
+        assertEquals("删除成功！", toast());
+        assertNull(BmobBackend.get(PushMsg.class, b.getObjectId()));
+        assertEquals(1, BmobBackend.all(PushMsg.class).size());
+    }
+
+    /** Job 11: no messages gives 没有数据 and hides the list. */
+    @Test
+    public void emptyList() {
+        signIn(new UserB());
+        ListView list = open();
+        assertTrue(ShadowToast.showedToast("没有数据"));
+        assertEquals(View.INVISIBLE, list.getVisibility());
+    }
+}
