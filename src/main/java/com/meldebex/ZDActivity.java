@@ -168,6 +168,8 @@ public class ZDActivity extends AppCompatActivity implements SmoothListView.ISmo
 		query.setLimit(count);
 		if(actionType == STATE_MORE){
 			query.setSkip(count*(page-1));
+		} else {
+			curPage = 1;
 		}
 		query.findObjects(new FindListener<Order>() {
 			@Override
@@ -193,6 +195,7 @@ public class ZDActivity extends AppCompatActivity implements SmoothListView.ISmo
 							adapter.notifyDataSetChanged();
 						}
 						smoothListView.setLoadMoreEnable(true);
+						smoothListView.setVisibility(View.VISIBLE);
 					}else if(actionType == STATE_MORE){
 						showToast("没有更多数据了");
 						smoothListView.stopLoadMore();

@@ -46,10 +46,6 @@ public class ActivitylistTest extends ScreenSupport {
         return ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(position).getView().findViewById(R.id.hot_listview);
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
     }
@@ -78,9 +74,26 @@ public class ActivitylistTest extends ScreenSupport {
         all = tab(0);
         row(all, 0).findViewById(R.id.all).performClick();
         assertEquals("ed", nextStarted(screen).getStringExtra("from"));
+        row(all, 1).findViewById(R.id.all).performClick();
+        assertEquals("全部", nextStarted(screen).getStringExtra("from"));
         row(all, 3).findViewById(R.id.all).performClick();
         assertNull(nextStarted(screen));
         assertEquals("订单已完成！", toast());
+    }
+
+    /** Job 19: a pull restarts paging, so load-more then brings the tasks past the first page. */
+    @Test
+    public void refreshRestartsPaging() {
+        String me = signIn(new UserB()).getObjectId();
+        for (int i = 0; i < 23; i++) {
+            task(me, "2", "800");
+        }
+        screen = start(Activitylist.class, intent(Activitylist.class).putExtra("from", "我的作业单"));
+        ListView all = tab(0);
+        assertEquals(20, rows(all));
+        pull(all);
+        loadMore(all);
+        assertEquals(23, rows(all));
     }
 
     /** Job 19: 我申诉的信息 opens on the 申诉中 tab with only the appealed task. */

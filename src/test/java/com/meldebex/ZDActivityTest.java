@@ -2,10 +2,7 @@ package com.meldebex;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,23 +24,9 @@ public class ZDActivityTest extends ScreenSupport {
         BmobBackend.put(order);
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static String text(ListView list, int i, int id) {
         View row = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void pull(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-        for (int i = 1; i <= 20; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, 5 + i * 30, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 50, 605, 0));
-        idle();
     }
 
     /** Job 17: the user's Orders newest first through OrderAdapter, load more, refresh. */
@@ -63,9 +46,7 @@ public class ZDActivityTest extends ScreenSupport {
         assertEquals("o24", text(list, 1, R.id.msg));
         assertEquals("24.50元", text(list, 1, R.id.money));
         assertEquals("收入", text(list, 1, R.id.type));
-        ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        footer.getChildAt(0).performClick();
-        idle();
+        loadMore(list);
         assertEquals(26, rows(list));
         assertEquals("o5", text(list, 20, R.id.msg));
         assertEquals("o0", text(list, 25, R.id.msg));
@@ -73,14 +54,23 @@ public class ZDActivityTest extends ScreenSupport {
         pull(list);
         assertEquals(20, rows(list));
         assertEquals("new", text(list, 0, R.id.msg));
+        loadMore(list);
+        assertEquals(27, rows(list));
+        assertEquals("o0", text(list, 26, R.id.msg));
     }
 
-    /** Job 17: no bills gives 没有数据 and hides the list. */
+    /** Job 17: no bills gives 没有数据 and hides the list; a tap on 没有数据 shows the bills come since. */
     @Test
     public void noBills() {
-        signIn(new UserB());
-        ListView list = start(ZDActivity.class, intent(ZDActivity.class)).findViewById(R.id.hot_listview);
+        String me = signIn(new UserB()).getObjectId();
+        ZDActivity screen = start(ZDActivity.class, intent(ZDActivity.class));
+        ListView list = screen.findViewById(R.id.hot_listview);
         assertEquals("没有数据", toast());
         assertEquals(View.INVISIBLE, list.getVisibility());
+        order(me, 100, "new", "1");
+        screen.findViewById(R.id.llkong).performClick();
+        idle();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, rows(list));
     }
 }

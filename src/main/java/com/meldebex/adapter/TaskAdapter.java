@@ -100,12 +100,13 @@ public class TaskAdapter extends BaseAdapter {
                 if(task.getState().equals("5")){
                     ToastUtils.showToast("订单已完成！");
                 }else{
+                    String mode = from;
                     if(task.getState().equals("2")||task.getState().equals("4")){
-                        from ="ed";
+                        mode ="ed";
                     }
                     Intent intent = new Intent(mContext,TaskActivity.class);
                     intent.putExtra("task",task);
-                    intent.putExtra("from",from);
+                    intent.putExtra("from",mode);
                     // NEW_TASK lets startActivity work when mContext is not an Activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);

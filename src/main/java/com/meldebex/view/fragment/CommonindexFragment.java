@@ -143,8 +143,8 @@ public class CommonindexFragment extends Fragment implements SmoothListView.ISmo
     }
 
     /**
-     * page is read only for STATE_MORE, where skip = count * page + 1. For example, page 2 with
-     * count 20 skips 41 rows.
+     * page is read only for STATE_MORE, where skip = count * (page - 1). For example, page 2 with
+     * count 20 skips 20 rows. A refresh puts curPage back to 1.
      */
     public void queryDatas(final int page, final int actionType) {
 
@@ -178,6 +178,8 @@ public class CommonindexFragment extends Fragment implements SmoothListView.ISmo
         query.setLimit(count);
         if (actionType == STATE_MORE) {
             query.setSkip(count * (page - 1)); // 从第几条数据开始
+        } else {
+            curPage = 1;
         }
         query.findObjects(new FindListener<Task>() {
             @Override
@@ -233,7 +235,6 @@ public class CommonindexFragment extends Fragment implements SmoothListView.ISmo
     @Override
     public void onRefresh() {
         // STATE_REFRESH ignores page, so refresh always fetches the first count tasks.
-        curPage++;
         queryDatas(curPage, STATE_REFRESH);
         // Closes the refresh header after 2 s, even on the null-list path that never calls
         // stopRefresh.

@@ -201,6 +201,7 @@ public class MsgFragment extends Fragment implements
 							adapter.notifyDataSetChanged();
 						}
 						smoothListView.setLoadMoreEnable(true);
+						smoothListView.setVisibility(View.VISIBLE);
 					} else if (actionType == STATE_MORE) {
 						showToast("没有更多数据了");
 						smoothListView.stopLoadMore();

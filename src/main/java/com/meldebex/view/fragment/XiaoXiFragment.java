@@ -195,9 +195,11 @@ public class XiaoXiFragment extends Fragment implements SmoothListView.ISmoothLi
         query.and(lisQuery);
         query.setLimit(count);         //设置每页多少条数据
         if (actionType == STATE_MORE) {
-            // Only load-more skips records, e.g. page 2 gives 20 * 2 + 1 = 41; a refresh always
-            // starts from the first record whatever page is passed.
+            // Only load-more skips records, e.g. page 2 gives 20 * (2 - 1) = 20; a refresh always
+            // starts from the first record whatever page is passed, and puts curPage back to 1.
             query.setSkip(count * (page - 1));//从第几条数据开始
+        } else {
+            curPage = 1;
         }
         query.findObjects(new FindListener<Xiaoxi>() {
             @Override
@@ -243,7 +245,6 @@ public class XiaoXiFragment extends Fragment implements SmoothListView.ISmoothLi
     }
     @Override
     public void onRefresh() {
-        curPage++;
         queryDatas(curPage, STATE_REFRESH);
         // Stops the refresh indicator after 2000 ms even when the query fails or returns nothing.
         mHandler.postDelayed(new Runnable() {

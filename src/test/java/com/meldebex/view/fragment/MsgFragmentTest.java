@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -48,26 +45,12 @@ public class MsgFragmentTest extends ScreenSupport {
         return null;
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static String title(ListView list, int i) {
         return ((PushMsg) list.getItemAtPosition(i + list.getHeaderViewsCount())).getTitle();
     }
 
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-    }
-
-    private static void pull(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-        for (int i = 1; i <= 20; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, 5 + i * 30, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 50, 605, 0));
-        idle();
     }
 
     /** Job 11: the user's messages newest first, 20 a page, load more, refresh. */
@@ -82,9 +65,7 @@ public class MsgFragmentTest extends ScreenSupport {
         assertEquals(20, rows(list));
         assertEquals("m24", title(list, 0));
         assertEquals("m5", title(list, 19));
-        ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        footer.getChildAt(0).performClick();
-        idle();
+        loadMore(list);
         assertEquals(25, rows(list));
         assertEquals("m0", title(list, 24));
         put(me, "0", "m25");
@@ -114,12 +95,17 @@ public class MsgFragmentTest extends ScreenSupport {
         assertEquals(1, BmobBackend.all(PushMsg.class).size());
     }
 
-    /** Job 11: no messages gives 没有数据 and hides the list. */
+    /** Job 11: no messages gives 没有数据 and hides the list; a tap on 没有数据 shows the messages come since. */
     @Test
     public void emptyList() {
-        signIn(new UserB());
+        String me = signIn(new UserB()).getObjectId();
         ListView list = open();
         assertTrue(ShadowToast.showedToast("没有数据"));
         assertEquals(View.INVISIBLE, list.getVisibility());
+        put(me, "0", "m");
+        ((View) list.getParent()).findViewById(R.id.llkong).performClick();
+        idle();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, rows(list));
     }
 }

@@ -56,14 +56,37 @@ public class XiaoXiFragmentTest extends ScreenSupport {
         String b = put(key, me);
         put(key, "someone");
         put(key + "x", me);
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle();
+        ActivityController<FragmentActivity> host = host(fragment);
         assertEquals(List.of(a, b), ids(fragment));
         EventBus.getDefault().post(new MSGdata("\u66f4\u65b0\u6d88\u606fx", a));
         assertEquals(List.of(a, b), ids(fragment));
         EventBus.getDefault().post(new MSGdata("\u66f4\u65b0\u6d88\u606f", a));
         assertEquals(List.of(b), ids(fragment));
         host.destroy();
+    }
+
+    /** Job 22: a refresh restarts paging, so load-more then brings the rows past the first page. */
+    @Test
+    public void refreshRestartsPaging() throws Exception {
+        String me = signIn(new UserB()).getObjectId();
+        XiaoXiFragment fragment = new XiaoXiFragment();
+        for (int i = 0; i < 23; i++) {
+            put((String) field(fragment, "key"), me);
+        }
+        ActivityController<FragmentActivity> host = host(fragment);
+        assertEquals(20, ids(fragment).size());
+        fragment.onRefresh();
+        idle();
+        fragment.onLoadMore();
+        idle();
+        assertEquals(23, ids(fragment).size());
+        host.destroy();
+    }
+
+    private static ActivityController<FragmentActivity> host(XiaoXiFragment fragment) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return host;
     }
 }
