@@ -48,9 +48,16 @@ public class BmobBackend {
         currentUserId = null;
     }
 
-    /** Stores a user row in "_User" with the user's columns; returns its objectId. */
+    /** Stores a user row in "_User" with the user's columns and, unless it has one, the next uid; returns its objectId. */
     public static synchronized String signUp(BmobUser user, String password) {
+        int uid = 0;
+        for (JsonObject row : table("_User").values()) {
+            uid = row.has("uid") ? Math.max(uid, row.get("uid").getAsInt()) : uid;
+        }
         String id = put(user);
+        if (!table("_User").get(id).has("uid")) {
+            table("_User").get(id).addProperty("uid", uid + 1);
+        }
         PASSWORDS.put(id, password);
         return id;
     }

@@ -37,7 +37,7 @@ public class PushMsgServiceTest extends ScreenSupport {
         return all.isEmpty() ? null : all.get(0);
     }
 
-    /** Job 20: a PushMsg row reaches the service MainActivity starts; tapping opens MainActivity. */
+    /** Job 20: a PushMsg row reaches the service MainActivity starts; each pushid's notification opens its own message. */
     @Test
     public void pushMsgRowPostsNotificationThatOpensMain() throws Exception {
         UserB user = signIn(new UserB());
@@ -47,13 +47,20 @@ public class PushMsgServiceTest extends ScreenSupport {
         Robolectric.buildService(PushMsgService.class, service).create().startCommand(0, 1);
         idle();
 
-        Notification shown = push("{'type':'1','to':'" + user.getObjectId() + "','title':'新解答','conMsg':'请查看','data':'ra1'}");
+        Notification shown = push("{'type':'1','to':'" + user.getObjectId() + "','title':'新解答','conMsg':'请查看','data':'ra1','pushid':1}");
         assertEquals("新解答", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("请查看", shown.extras.getString(Notification.EXTRA_TEXT));
+        BmobBackend.put(new Gson().fromJson("{'type':'888','title':'通知','data':'n2','pushid':2}", PushMsg.class));
+        idle();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).size());
         shown.contentIntent.send();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("ra1", ((PushMsg) opened.getSerializableExtra("pushmsg")).getData());
+        shadowOf(manager).getNotification(2).contentIntent.send();
+        opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("n2", ((PushMsg) opened.getSerializableExtra("pushmsg")).getData());
     }
 
     /** Job 20: who gets which notification, gated by the push switch, defaults from sound / vibrate. */

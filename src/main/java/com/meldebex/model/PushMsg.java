@@ -20,6 +20,8 @@ public class PushMsg extends BmobObject implements Serializable {
 
     private String to;//接收用户的objectId
 
+    private Integer pushid;//通知的id
+
     public String getTitle() {
         return title;
     }
@@ -50,5 +52,13 @@ public class PushMsg extends BmobObject implements Serializable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public Integer getPushid() {
+        return pushid;
+    }
+
+    public void setPushid(Integer pushid) {
+        this.pushid = pushid;
     }
 }

@@ -16,7 +16,8 @@ import java.util.List;
  * Shows the adapter's first items as a stack of cards, the first item on top. The top card follows
  * the finger; let go further than a quarter of its width to the left or right and it leaves the
  * stack (onLeftCardExit / onRightCardExit, then removeFirstObjectInAdapter), otherwise it springs
- * back. A tap on the top card calls onItemClicked.
+ * back. A tap on the top card calls onItemClicked. Each change of the adapter's data tells
+ * onAdapterAboutToEmpty how many cards are left.
  */
 public class SwipeFlingAdapterView extends AdapterView<Adapter> {
 
@@ -41,7 +42,6 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
     }
 
     private static final int MAX_VISIBLE = 3;
-    private static final int MIN_ADAPTER_STACK = 6;
 
     private Adapter adapter;
     private onFlingListener flingListener;
@@ -59,7 +59,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
         public void onChanged() {
             dataChanged = true;
             requestLayout();
-            if (flingListener != null && adapter.getCount() <= MIN_ADAPTER_STACK) {
+            if (flingListener != null) {
                 flingListener.onAdapterAboutToEmpty(adapter.getCount());
             }
         }

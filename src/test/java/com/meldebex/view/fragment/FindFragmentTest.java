@@ -57,6 +57,7 @@ public class FindFragmentTest extends ScreenSupport {
         idle();
         assertEquals("发现20份作业等待批阅", toast());
         assertEquals(20, cards.getAdapter().getCount());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.llkong).getVisibility());
         View top = cards.getSelectedView();
         assertEquals("作业0", text(top, R.id.name));
         assertEquals("杭州", text(top, R.id.city));
