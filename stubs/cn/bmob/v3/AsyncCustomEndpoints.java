@@ -14,7 +14,10 @@ public class AsyncCustomEndpoints {
     public void callEndpoint(String name, JSONObject params, final CloudCodeListener listener) {
         final Object result;
         final BmobException error;
-        if ("GrabTask".equals(name)) {
+        if (BmobBackend.offline() != null) {
+            result = null;
+            error = BmobBackend.offline();
+        } else if ("GrabTask".equals(name)) {
             result = BmobBackend.grabTask(params.optString("userid"), params.optString("taskobjid"));
             error = null;
         } else {

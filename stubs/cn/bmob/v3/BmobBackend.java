@@ -39,6 +39,7 @@ public class BmobBackend {
     private static final List<BmobRealTimeData> LISTENING = new ArrayList<>();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static String currentUserId;
+    private static boolean offline;
 
     /** Empties every table, drops realtime connections and signs out. */
     public static synchronized void reset() {
@@ -46,6 +47,17 @@ public class BmobBackend {
         PASSWORDS.clear();
         LISTENING.clear();
         currentUserId = null;
+        offline = false;
+    }
+
+    /** While offline, every save, update, delete, query and cloud call answers error 9016 and changes nothing. */
+    public static synchronized void setOffline(boolean value) {
+        offline = value;
+    }
+
+    /** The error a call answers while offline, else null. */
+    static synchronized BmobException offline() {
+        return offline ? new BmobException(9016, "The network is not available,please check your network!") : null;
     }
 
     /** Stores a user row in "_User" with the user's columns and, unless it has one, the next uid; returns its objectId. */

@@ -30,32 +30,35 @@ public class BmobObject implements Serializable {
 
     /** Stores this object as a new row; its objectId is set and given to done. */
     public void save(final SaveListener<String> listener) {
-        final String id = BmobBackend.put(this);
+        final BmobException error = BmobBackend.offline();
+        final String id = error == null ? BmobBackend.put(this) : null;
         BmobBackend.answer(new Runnable() {
             @Override
             public void run() {
-                listener.done(id, null);
+                listener.done(id, error);
             }
         });
     }
 
     /** Writes this object's non-null columns onto the row objectId. */
     public void update(String objectId, final UpdateListener listener) {
-        final boolean found = BmobBackend.update(BmobBackend.tableOf(getClass()), objectId, this);
+        final BmobException error = BmobBackend.offline();
+        final boolean found = error == null && BmobBackend.update(BmobBackend.tableOf(getClass()), objectId, this);
         BmobBackend.answer(new Runnable() {
             @Override
             public void run() {
-                listener.done(found ? null : BmobBackend.notFound());
+                listener.done(error != null ? error : found ? null : BmobBackend.notFound());
             }
         });
     }
 
     public void delete(final UpdateListener listener) {
-        final boolean found = BmobBackend.delete(BmobBackend.tableOf(getClass()), objectId);
+        final BmobException error = BmobBackend.offline();
+        final boolean found = error == null && BmobBackend.delete(BmobBackend.tableOf(getClass()), objectId);
         BmobBackend.answer(new Runnable() {
             @Override
             public void run() {
-                listener.done(found ? null : BmobBackend.notFound());
+                listener.done(error != null ? error : found ? null : BmobBackend.notFound());
             }
         });
     }

@@ -118,14 +118,15 @@ public class BmobQuery<T> {
     @SuppressWarnings("unchecked")
     public void findObjects(final FindListener<T> listener) {
         Class<T> type = (Class<T>) BmobBackend.typeArgument(listener);
-        final List<T> list = new ArrayList<>();
-        for (JsonObject row : select(BmobBackend.tableOf(type))) {
+        final BmobException error = BmobBackend.offline();
+        final List<T> list = error == null ? new ArrayList<T>() : null;
+        for (JsonObject row : error == null ? select(BmobBackend.tableOf(type)) : Collections.<JsonObject>emptyList()) {
             list.add(BmobBackend.GSON.fromJson(row, type));
         }
         BmobBackend.answer(new Runnable() {
             @Override
             public void run() {
-                listener.done(list, null);
+                listener.done(list, error);
             }
         });
     }
@@ -133,19 +134,21 @@ public class BmobQuery<T> {
     @SuppressWarnings("unchecked")
     public void getObject(String objectId, final QueryListener<T> listener) {
         Class<T> type = (Class<T>) BmobBackend.typeArgument(listener);
-        JsonObject row = BmobBackend.row(BmobBackend.tableOf(type), objectId);
+        final BmobException error = BmobBackend.offline();
+        JsonObject row = error == null ? BmobBackend.row(BmobBackend.tableOf(type), objectId) : null;
         final T object = row == null ? null : BmobBackend.GSON.fromJson(fill(row), type);
         BmobBackend.answer(new Runnable() {
             @Override
             public void run() {
-                listener.done(object, object == null ? BmobBackend.notFound() : null);
+                listener.done(object, error != null ? error : object == null ? BmobBackend.notFound() : null);
             }
         });
     }
 
     /** Answers [{"_sumMoney": total}] for sum({"money"}), or null when no row matches. */
     public void findStatistics(Class<?> type, final QueryListener<JSONArray> listener) {
-        List<JsonObject> rows = select(BmobBackend.tableOf(type));
+        final BmobException error = BmobBackend.offline();
+        List<JsonObject> rows = error == null ? select(BmobBackend.tableOf(type)) : Collections.<JsonObject>emptyList();
         JSONArray answer = null;
         try {
             if (!rows.isEmpty() && sums != null) {
@@ -179,7 +182,7 @@ public class BmobQuery<T> {
         BmobBackend.answer(new Runnable() {
             @Override
             public void run() {
-                listener.done(result, null);
+                listener.done(result, error);
             }
         });
     }
