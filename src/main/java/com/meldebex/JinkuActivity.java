@@ -175,22 +175,32 @@ public class JinkuActivity extends AppCompatActivity {
                 ToastUtils.showToast("提现金额不能为空");
                 return;
             }
-            if (yue < Integer.parseInt(et_tkje.getText().toString()) * 100) {
+            int je;
+            try {
+                je = Integer.parseInt(et_tkje.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastUtils.showToast("请输入正确的提现金额");
+                return;
+            }
+            if (yue < je * 100L) {
                 ToastUtils.showToast("余额不能小于提款金额");
                 return;
             }
-            if ((Integer.parseInt(et_tkje.getText().toString()) * 100) >= 20000) {
+            if (je * 100L >= 20000) {
                 Order order = new Order();
-                Integer DD = Integer.parseInt(et_tkje.getText().toString()) * -100;//提款金额写入的为负值
+                final Integer DD = je * -100;//提款金额写入的为负值
                 order.setMoney(DD);//费用，-值
                 order.setMsg("申请提现");
                 order.setWorderid("" + System.currentTimeMillis());
                 order.setType("-1");//表示支出
                 order.setUserid(userb.getObjectId());
+                btn_tx.setEnabled(false);
                 order.save(new SaveListener<String>() {
                     @Override
                     public void done(String s, BmobException e) {
+                        btn_tx.setEnabled(true);
                         if (e == null) {
+                            yue += DD;
                             ToastUtils.showToast("提款申请成功！");
                             queryDatas(userb.getObjectId());
                         } else {

@@ -1,6 +1,8 @@
 package com.meldebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import cn.bmob.v3.BmobBackend;
 
@@ -43,6 +45,21 @@ public class JinkuActivityTest extends ScreenSupport {
         assertEquals("50.50", screen.tv_yue.getText().toString());
     }
 
+    /** Job 16: a second tap while a withdrawal is being saved cannot save a second order. */
+    @Test
+    public void secondTapWaitsForTheFirstWithdrawal() {
+        UserB user = signIn(new UserB());
+        order(user.getObjectId(), 30000);
+        JinkuActivity screen = start(JinkuActivity.class, intent(JinkuActivity.class));
+        screen.et_tkje.setText("200");
+        screen.btn_tx.performClick();
+        assertFalse(screen.btn_tx.isEnabled());
+        idle();
+        assertTrue(screen.btn_tx.isEnabled());
+        assertEquals("余额不足200元", withdraw(screen, "200"));
+        assertEquals(2, BmobBackend.all(Order.class).size());
+    }
+
     /** Job 16: each refused withdrawal keeps the wallet as it was. */
     @Test
     public void refusesWithdrawalsBreakingTheRules() {
@@ -56,6 +73,8 @@ public class JinkuActivityTest extends ScreenSupport {
         assertEquals("提现金额不能为空", withdraw(screen, ""));
         assertEquals("余额不能小于提款金额", withdraw(screen, "301"));
         assertEquals("提款金额不能小于200元", withdraw(screen, "199"));
+        assertEquals("余额不能小于提款金额", withdraw(screen, "42949873"));
+        assertEquals("请输入正确的提现金额", withdraw(screen, "99999999999"));
         assertEquals(2, BmobBackend.all(Order.class).size());
         assertEquals("300.00", screen.tv_yue.getText().toString());
     }
