@@ -283,7 +283,11 @@ public class BianjiActivity extends AppCompatActivity implements UploadUtil.OnUp
 					
 					@Override
 					public void done(BmobException e) {
-						ToastUtils.showToast("更新资料成功!");
+						if (e == null) {
+							ToastUtils.showToast("更新资料成功!");
+						} else {
+							ToastUtils.showToast("更新资料失败!" + e.toString());
+						}
 					}
 				});
 			}
@@ -364,7 +368,7 @@ public class BianjiActivity extends AppCompatActivity implements UploadUtil.OnUp
 
 	@Override
 	public void onDestroy() {
-		
+		UploadUtil.getInstance().setOnUploadProcessListener(null);
 		super.onDestroy();
 	}
 	@Override
@@ -394,7 +398,11 @@ public class BianjiActivity extends AppCompatActivity implements UploadUtil.OnUp
 						
 						@Override
 						public void done(BmobException e) {
-							ToastUtils.showToast("更新资料成功!");
+							if (e == null) {
+								ToastUtils.showToast("更新资料成功!");
+							} else {
+								ToastUtils.showToast("更新资料失败!" + e.toString());
+							}
 						}
 					});
 				}

@@ -73,6 +73,11 @@ public class BianjiActivityTest extends ScreenSupport {
         assertEquals("小明", text(screen, R.id.tv_nick));
         assertEquals("杭州", text(screen, R.id.tv_city));
         assertEquals("数学老师", text(screen, R.id.tv_jianjie));
+        BmobBackend.setOffline(true);
+        screen.findViewById(R.id.tv_icon).performClick();
+        idle();
+        assertTrue(toast().startsWith("更新资料失败!"));
+        BmobBackend.setOffline(false);
         screen.findViewById(R.id.tv_icon).performClick();
         idle();
         assertEquals("更新资料成功!", toast());
@@ -101,6 +106,11 @@ public class BianjiActivityTest extends ScreenSupport {
         Robolectric.buildActivity(GalleryPickActivity.class, nextStarted(screen)).setup().get()
                 .getListView().performItemClick(null, 0, 0);
         idle();
+        BmobBackend.setOffline(true);
+        screen.findViewById(R.id.tv_icon).performClick();
+        waitFor(() -> toast() != null);
+        assertTrue(toast().startsWith("更新资料失败!"));
+        BmobBackend.setOffline(false);
         screen.findViewById(R.id.tv_icon).performClick();
         waitFor(() -> BmobBackend.get(UserB.class, me).getIcourl() != null);
         String url = BmobBackend.get(UserB.class, me).getIcourl();
