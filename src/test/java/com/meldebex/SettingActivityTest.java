@@ -52,5 +52,11 @@ public class SettingActivityTest extends ScreenSupport {
         screen = start(SettingActivity.class, intent(SettingActivity.class));
         assertTrue(screen.switch_sy.isChecked());
         assertFalse(screen.switch_zd.isChecked());
+
+        // Push stored as off while the agent still reports it on: turning it on keeps it on.
+        config.edit().putBoolean("pushable", false).commit();
+        screen = start(SettingActivity.class, intent(SettingActivity.class));
+        screen.switch_ts.performClick();
+        assertTrue(config.getBoolean("pushable", false) && agent.isPushCheck());
     }
 }

@@ -68,7 +68,7 @@ public final class CommConfig {
 				public void onFailure(String s, String s1) {
 				}
 			});
-		} else {
+		} else if (!b) {
 			mPushAgent.disable(new IUmengCallback() {
 
 				@Override
