@@ -94,6 +94,9 @@ public class SettingActivity extends AppCompatActivity {
         // Setting the stored state before attaching the listener avoids writing that same value
         // back.
         switch_ts.setChecked(CommConfig.getConfig().isPushEnable(this));
+        switch_sy.setClickable(switch_ts.isChecked());
+        switch_zd.setClickable(switch_ts.isChecked());
+        switch_mdr.setClickable(switch_ts.isChecked());
         switch_ts.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
