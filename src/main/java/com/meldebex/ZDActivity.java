@@ -151,13 +151,16 @@ public class ZDActivity extends AppCompatActivity implements SmoothListView.ISmo
 	}
 
 	/**
-	 * Every call wraps the same goodsList in a new adapter, so rows already loaded stay on screen
-	 * until a refresh result clears them. page only affects load-more queries.
+	 * The first call wraps goodsList in the adapter and later calls keep it, so rows already loaded
+	 * stay on screen, at their scroll position, until a refresh result clears them. page only
+	 * affects load-more queries.
 	 */
 	public void queryDatas(int page,final int actionType) {
 		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(ZDActivity.this, R.anim.loading_animation);
-		adapter = new OrderAdapter(this,goodsList,"view");
-		smoothListView.setAdapter(adapter);
+		if (adapter == null) {
+			adapter = new OrderAdapter(this,goodsList,"view");
+			smoothListView.setAdapter(adapter);
+		}
 		adapter.notifyDataSetChanged();
 		r.startAnimation(hyperspaceJumpAnimation);
 		BmobQuery<Order> query = new BmobQuery<>();

@@ -46,11 +46,17 @@ public class ZDActivityTest extends ScreenSupport {
         assertEquals("o24", text(list, 1, R.id.msg));
         assertEquals("24.50元", text(list, 1, R.id.money));
         assertEquals("收入", text(list, 1, R.id.type));
+        list.setSelection(15);
+        idle();
+        int first = list.getFirstVisiblePosition();
         loadMore(list);
+        assertEquals(first, list.getFirstVisiblePosition());
         assertEquals(26, rows(list));
         assertEquals("o5", text(list, 20, R.id.msg));
         assertEquals("o0", text(list, 25, R.id.msg));
         order(me, 100, "new", "1");
+        list.setSelection(0);
+        idle();
         pull(list);
         assertEquals(20, rows(list));
         assertEquals("new", text(list, 0, R.id.msg));
