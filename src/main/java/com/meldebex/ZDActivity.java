@@ -177,8 +177,8 @@ public class ZDActivity extends AppCompatActivity implements SmoothListView.ISmo
 		query.findObjects(new FindListener<Order>() {
 			@Override
 			public void done(List<Order> list, BmobException e) {
-				// A null list leaves the rows and the refresh and load-more indicators unchanged.
-				// Only the spinner is stopped.
+				// A null list leaves the rows unchanged; the error is shown, the refresh and
+				// load-more indicators stop, and a failed load-more gives its page back.
 				if (list != null) {
 					if(list.size()>0){
 						// A refresh replaces all rows. Load-more copies the page into goodsListnew
@@ -206,6 +206,13 @@ public class ZDActivity extends AppCompatActivity implements SmoothListView.ISmo
 						showToast("没有数据");
 						smoothListView.setVisibility(View.INVISIBLE);
 						smoothListView.stopLoadMore();
+					}
+				} else {
+					showToast("查询失败：" + e.getMessage());
+					smoothListView.stopRefresh();
+					smoothListView.stopLoadMore();
+					if (actionType == STATE_MORE) {
+						curPage--;
 					}
 				}
 				// This runs for every response, including a null list, so the spinner always
