@@ -209,7 +209,11 @@ public class ShActivity extends AppCompatActivity implements UploadUtil.OnUpload
                         userB.update(userB.getObjectId(), new UpdateListener() {
                             @Override
                             public void done(BmobException e) {
-                                ToastUtils.showToast("审核通过,请重新登录接单");
+                                if (e == null) {
+                                    ToastUtils.showToast("审核通过,请重新登录接单");
+                                } else {
+                                    ToastUtils.showToast("审核通过,账户更新失败：" + e.getMessage());
+                                }
                             }
                         });
                     }
@@ -497,11 +501,13 @@ public class ShActivity extends AppCompatActivity implements UploadUtil.OnUpload
                                                 ToastUtils.showToast("提交成功，请耐心等待审核！");
                                                 finish();
                                             }else {
+                                                btn_post.setClickable(true);
                                                 ToastUtils.showToast("提交失败，请稍后重试！");
                                             }
                                         }
                                     });
                                 }else {
+                                   btn_post.setClickable(true);
                                    ToastUtils.showToast("提交失败，请稍后重试！");
                                 }
                             }
@@ -681,6 +687,7 @@ public class ShActivity extends AppCompatActivity implements UploadUtil.OnUpload
 
     @Override
     public void onDestroy() {
+        UploadUtil.getInstance().setOnUploadProcessListener(null);
         super.onDestroy();
     }
 
