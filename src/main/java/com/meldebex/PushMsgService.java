@@ -119,7 +119,7 @@ public class PushMsgService extends Service {
                                     setOngoing(false).setDefaults(nt).setSmallIcon(R.drawable.ic_launcher);
                             Notification notification = mBuilder.build();
                             // Tapping removes the notification.
-                            notification.flags = Notification.FLAG_AUTO_CANCEL;
+                            notification.flags |= Notification.FLAG_AUTO_CANCEL;
                             mNotificationManager.notify(object.optInt("pushid"), notification);
                         }
                         // Types "1" and "0" need a logged-in user.
@@ -140,7 +140,7 @@ public class PushMsgService extends Service {
                                         setWhen(System.currentTimeMillis()).setPriority(1).
                                         setOngoing(false).setDefaults(nt).setSmallIcon(R.drawable.ic_launcher);
                                 Notification notification = mBuilder.build();
-                                notification.flags = Notification.FLAG_AUTO_CANCEL;
+                                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                                 mNotificationManager.notify(object.optInt("pushid"), notification);
                             }
                             // Type "0" is shown when its data matches one of the user's subjects.
@@ -148,7 +148,7 @@ public class PushMsgService extends Service {
                             // always vibrates, whatever the sound and vibrate settings.
                             if (object.optString("type").equals("0")&&isdt(object.optString("data"))) {
                                 Intent ior = new Intent(getApplicationContext(), MainActivity.class);
-                                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, ior, PendingIntent.FLAG_ONE_SHOT);
+                                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), object.optInt("pushid"), ior, PendingIntent.FLAG_ONE_SHOT);
                                 NotificationManager mNotificationManager = (NotificationManager)
                                         getSystemService(Context.NOTIFICATION_SERVICE);
                                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
@@ -159,7 +159,7 @@ public class PushMsgService extends Service {
                                         setWhen(System.currentTimeMillis()).setPriority(0).
                                         setOngoing(false).setDefaults(Notification.DEFAULT_VIBRATE).setSmallIcon(R.drawable.ic_launcher);
                                 Notification notification = mBuilder.build();
-                                notification.flags = Notification.FLAG_AUTO_CANCEL;
+                                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                                 mNotificationManager.notify(object.optInt("pushid"), notification);
                             }
 
