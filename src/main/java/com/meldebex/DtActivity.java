@@ -222,7 +222,7 @@ if(LoinUtil.islogin()) {
 				userB.update(userB.getObjectId(), new UpdateListener() {
 					@Override
 					public void done(BmobException e) {
-						// A null exception means the save succeeded. On failure nothing is shown
+						// A null exception means the save succeeded. On failure the error is shown
 						// and no tags change.
 						if (e==null){
 							ToastUtils.showToast("更新成功！");
@@ -246,6 +246,8 @@ if(LoinUtil.islogin()) {
 									}
 								}, arr);
 							}
+						} else {
+							ToastUtils.showToast("更新失败！" + e.getMessage());
 						}
 
 					}
