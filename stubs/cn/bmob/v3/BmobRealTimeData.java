@@ -8,7 +8,7 @@ import cn.bmob.v3.listener.ValueEventListener;
 /**
  * Stand-in for the Bmob SDK and its cloud: a realtime connection to the in-process backend. After
  * subTableUpdate(table), each save or update of a row of that table reaches onDataChange as
- * {"action":"updateTable","tableName":..,"objectId":..,"data":{the row}}.
+ * {"action":"updateTable","tableName":..,"objectId":..,"data":{the row}}, until unsubTableUpdate(table).
  */
 public class BmobRealTimeData {
 
@@ -34,5 +34,9 @@ public class BmobRealTimeData {
 
     public void subTableUpdate(String tableName) {
         tables.add(tableName);
+    }
+
+    public void unsubTableUpdate(String tableName) {
+        tables.remove(tableName);
     }
 }

@@ -230,6 +230,12 @@ public class PushMsgService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        data.unsubTableUpdate("PushMsg");
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return (IBinder) startS2;
     }
