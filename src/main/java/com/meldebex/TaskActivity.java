@@ -354,7 +354,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
         query.findObjects(new FindListener<Answer>() {
             @Override
             public void done(List<Answer> object, BmobException e) {
-                if (object!=null) {
+                if (e == null) {
                     if (object.size()>0){
                         answer = object.get(0);
                         j = answer.getRightAnswers().size();
@@ -371,6 +371,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
                     }else{
                         ToastUtils.showLToast("没有数据");
                     }
+                } else {
+                    ToastUtils.showLToast("数据错误!");
                 }
             }
         });
@@ -447,7 +449,11 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
                         pointInfos.addAll(seatTableView.getpointlist());
                         rightAnswer.setPointInfos(pointInfos);
                         // rightAnswers grows in page order; the list is written to the answer only
-                        // once, on final submit.
+                        // once, on final submit. A repeated press on the last page (after a cancelled
+                        // or failed submit) replaces that page's record.
+                        if (rightAnswers.size() == i) {
+                            rightAnswers.remove(i - 1);
+                        }
                         rightAnswers.add(rightAnswer);
                         if(i<j){
                             // Fetches the next page before i is incremented: with 1-based i,
@@ -481,11 +487,18 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
                                                 tasknew.update(task.getObjectId(), new UpdateListener() {
                                                     @Override
                                                     public void done(BmobException e) {
-                                                        ToastUtils.showToast("提交成功");
-                                                        id_next.setText("已提交");
+                                                        if (e == null) {
+                                                            ToastUtils.showToast("提交成功");
+                                                            id_next.setText("已提交");
+                                                        } else {
+                                                            ToastUtils.showToast("提交失败!" + e.toString());
+                                                        }
                                                         LodingUtil.getInstance(TaskActivity.this).dismiss();
                                                     }
                                                 });
+                                            } else {
+                                                ToastUtils.showToast("提交失败!" + e.toString());
+                                                LodingUtil.getInstance(TaskActivity.this).dismiss();
                                             }
                                         }
                                     });
@@ -737,8 +750,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         boolean ret = false;
-        // Only DOWN and UP are handled. Any other action returns false and leaves recording as it
-        // is.
+        // Only DOWN, UP and CANCEL are handled; CANCEL stops the recording without keeping it.
+        // Any other action returns false and leaves recording as it is.
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 /**
@@ -757,6 +770,12 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
                 recoderUtils.stopRecord();
                 recoderDialog.dismiss();
                 yypath = Environment.getExternalStorageDirectory() + "/recoder.amr";
+                lytv.setText("按住添加语音解答");
+                ret = true;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                recoderUtils.stopRecord();
+                recoderDialog.dismiss();
                 lytv.setText("按住添加语音解答");
                 ret = true;
                 break;

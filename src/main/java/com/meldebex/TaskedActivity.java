@@ -168,7 +168,7 @@ public class TaskedActivity extends AppCompatActivity implements
                 // The seed answer uses the first page, since i starts at 1.
                 j = task.getPagepiclist().size();
                 rightanswer = new RightAnswer();
-                rightanswer.setPageurl(task.getPagepiclist().get(i - 1).getPageurl());
+                rightanswer.setPageurl(j > 0 ? task.getPagepiclist().get(i - 1).getPageurl() : null);
                 rightanswer.setTaskid(task.getObjectId());
                 rightanswer.setUserB(BmobUser.getCurrentUser(UserB.class));
                 if (j > 0) {
@@ -343,6 +343,10 @@ public class TaskedActivity extends AppCompatActivity implements
                         }
                     });
                     builder.show();
+                } else if (rightanswer == null) {
+                    // No answer was loaded (no "rightid" or a failed query), so there is nothing to
+                    // update.
+                    ToastUtils.showLToast("数据错误!");
                 } else {
                     // Edit mode: a fresh object that carries only the mark list is used to update
                     // the loaded record by its object id. On success the task state is set to "3".
@@ -368,13 +372,16 @@ public class TaskedActivity extends AppCompatActivity implements
                                         tasknew.update(rightanswer.getTaskid(),new UpdateListener() {
                                             @Override
                                             public void done(BmobException e) {
-                                                Intent intent = new Intent();
-                                                intent.putExtra("rightanswerid", rightanswer.getObjectId());
-                                                TaskedActivity.this.setResult(RESULT_OK, intent);
-                                                TaskedActivity.this.finish();
+                                                if (e == null) {
+                                                    Intent intent = new Intent();
+                                                    intent.putExtra("rightanswerid", rightanswer.getObjectId());
+                                                    TaskedActivity.this.setResult(RESULT_OK, intent);
+                                                    TaskedActivity.this.finish();
+                                                } else {
+                                                    ToastUtils.showLToast("提交失败!" + e.toString());
+                                                }
                                             }
                                         });
-                                        TaskedActivity.this.finish();
                                     } else {
                                         ToastUtils.showLToast("提交失败!" + e.toString());
                                     }
@@ -834,7 +841,7 @@ public class TaskedActivity extends AppCompatActivity implements
      * Press-to-talk. DOWN starts recording into the fixed file and resets downT and yylong. It
      * then shows the level dialog and starts a 2-minute timer with 1-second ticks. Returning true
      * on DOWN keeps the UP event coming to this listener. UP stops recording, cancels the timer
-     * and hands the file to updateyy.
+     * and hands the file to updateyy; CANCEL stops and cancels the same way without uploading.
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
@@ -875,6 +882,15 @@ public class TaskedActivity extends AppCompatActivity implements
                 timer.cancel();
                 timer=null;
                 updateyy();
+                ret = true;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture stops like a release but keeps nothing.
+                recoderUtils.stopRecord();
+                recoderDialog.dismiss();
+                lytv.setText("按住讲话");
+                timer.cancel();
+                timer=null;
                 ret = true;
                 break;
         }
@@ -1192,10 +1208,14 @@ public class TaskedActivity extends AppCompatActivity implements
                                     tasknew.update(rightanswer.getTaskid(),new UpdateListener() {
                                         @Override
                                         public void done(BmobException e) {
-                                            Intent intent = new Intent();
-                                            intent.putExtra("rightanswerid", s);
-                                            TaskedActivity.this.setResult(RESULT_OK, intent);
-                                            TaskedActivity.this.finish();
+                                            if (e == null) {
+                                                Intent intent = new Intent();
+                                                intent.putExtra("rightanswerid", s);
+                                                TaskedActivity.this.setResult(RESULT_OK, intent);
+                                                TaskedActivity.this.finish();
+                                            } else {
+                                                ToastUtils.showToast("上传失败!" + e.toString());
+                                            }
                                         }
                                     });
                                 } else {

@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.bmob.v3.BmobBackend;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.UpdateListener;
 import cn.finalteam.galleryfinal.GalleryPickActivity;
 
 import com.google.gson.Gson;
@@ -131,6 +133,38 @@ public class TaskActivityTest extends ScreenSupport {
         assertEquals(answer.getObjectId(), row.getAnswerobjid());
     }
 
+    /** Job 6: a failed 提交 says so and leaves the screen unsubmitted; pressing it again saves each page once. */
+    @Test
+    public void aFailedSubmitIsShownAndEachPageIsSavedOnce() throws Exception {
+        signIn(new UserB());
+        Task task = task(7, served("p1.png", 400, 800));
+        TaskActivity screen = start(TaskActivity.class, intent(TaskActivity.class).putExtra("task", task).putExtra("from", "ed"));
+        await(() -> text(screen, R.id.txt_title).equals("正在批阅1/1"));
+        TextView next = screen.findViewById(R.id.id_next);
+        tap(screen.seatTableView, 2, 3);
+        screen.findViewById(R.id.zq1).performClick();
+        next.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        BmobBackend.setOffline(true);
+        next.performClick();
+        confirm();
+        assertTrue(toast().startsWith("提交失败!"));
+        assertEquals("提交", next.getText().toString());
+
+        BmobBackend.setOffline(false);
+        task.delete(new UpdateListener() { // the Answer saves, the task update after it finds no row
+            @Override
+            public void done(BmobException e) {
+            }
+        });
+        next.performClick();
+        confirm();
+        assertTrue(toast().endsWith("object not found."));
+        assertEquals("提交", next.getText().toString());
+        assertEquals(1, BmobBackend.all(Answer.class).get(0).getRightAnswers().size());
+    }
+
     /** Job 7: another "from" shows the saved Answer page by page; a wrong mark opens its solution. */
     @Test
     public void browsesTheSavedAnswerPageByPage() throws Exception {
@@ -159,6 +193,12 @@ public class TaskActivityTest extends ScreenSupport {
         assertEquals(1, screen.seatTableView.getpointlist().size());
         next.performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    private static void confirm() throws InterruptedException {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !dialog.isShowing());
     }
 
     public static String served(String name, int width, int height) throws IOException {

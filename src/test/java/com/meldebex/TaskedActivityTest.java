@@ -11,6 +11,7 @@ import static com.meldebex.TaskActivityTest.task;
 import static com.meldebex.TaskActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,6 +202,16 @@ public class TaskedActivityTest extends ScreenSupport {
         TaskedActivity nested = start(TaskedActivity.class, nextStarted(screen));
         await(() -> text(nested, R.id.txt_title).equals("追加解答"));
         assertEquals("内层讲解", nested.seatTableView.getpointlist().get(0).getData());
+    }
+
+    /** Job 9: 完成 on a solution that never loaded says so instead of saving. */
+    @Test
+    public void completingAnUnloadedSolutionShowsAnError() {
+        signIn(new UserB());
+        TaskedActivity screen = start(TaskedActivity.class, intent(TaskedActivity.class).putExtra("from", "view"));
+        click(screen, R.id.id_next);
+        assertEquals("数据错误!", toast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static TaskedActivity solving(Task task, File picture) throws Exception {

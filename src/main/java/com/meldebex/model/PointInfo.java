@@ -1,9 +1,12 @@
 package com.meldebex.model;
 
+import java.io.Serializable;
+
 /**
- * Not a BmobObject, so it has no id of its own. It is held in RightAnswer's pointInfos list.
+ * Not a BmobObject, so it has no id of its own. It is held in RightAnswer's pointInfos list, and is
+ * Serializable like RightAnswer.
  */
-public class PointInfo {
+public class PointInfo implements Serializable {
 
 	private String type;//类型
 	

@@ -172,6 +172,7 @@ public class SeatTable extends View {
 	public SeatTable(Context context) {
 		super(context);
 		gestureDetector = new GestureDetector(getContext(), listener);
+		init(context, null);
 	}
 
 	public SeatTable(Context context, AttributeSet attrs) {
@@ -241,8 +242,8 @@ public class SeatTable extends View {
 
 	/**
 	 * Depends on row and column, so it runs from setData rather than from the constructors. The
-	 * matrix is not reset here, so each call adds this initial translation on top of the current
-	 * one.
+	 * matrix is set to this initial translation on each call, so a repeated setData starts from
+	 * the same place.
 	 */
 	private void init() {
 
@@ -340,7 +341,7 @@ public class SeatTable extends View {
 		lineNumberPaint.setTextAlign(Paint.Align.CENTER);
 		// Starts the grid just right of and below the 1-dip number, header, screen and border
 		// strips. With density 2 this is (2, 5).
-		matrix.postTranslate(numberWidth + spacing, headHeight + screenHeight
+		matrix.setTranslate(numberWidth + spacing, headHeight + screenHeight
 				+ borderHeight + verSpacing);
 
 	}
@@ -591,11 +592,12 @@ public class SeatTable extends View {
 		String temp = getID(i, j);
 		for (int seat = 0; seat < pointInfos.size(); seat++) {
 			// Entries store a seat as fractions of the grid (ptx = i/row, pty = j/column), so the
-			// cell is recovered by multiplying back and truncating. For example, i = 3 with row =
-			// 10 gives ptx 0.3, and 10 * 0.3 truncates to 3. The loop does not break, so when
-			// several entries map to the same cell, the last one in list order decides the type.
-			String temp1 = getID((int) (row * pointInfos.get(seat).getPtx()),
-					(int) (column * pointInfos.get(seat).getPty()));
+			// cell is recovered by multiplying back and rounding. For example, i = 1 with row = 49
+			// gives 49 * ptx = 0.9999999999999999, which rounds to 1. The loop does not break, so
+			// when several entries map to the same cell, the last one in list order decides the
+			// type.
+			String temp1 = getID((int) Math.round(row * pointInfos.get(seat).getPtx()),
+					(int) Math.round(column * pointInfos.get(seat).getPty()));
 
 			// Type codes other than "0" to "5" leave the seat as SEAT_TYPE_AVAILABLE, which
 			// drawSeat leaves blank.
@@ -635,8 +637,8 @@ public class SeatTable extends View {
 		// removed.
 		String temp = getID(i, j);
 		for (int seat = 0; seat < pointInfos.size(); seat++) {
-			String temp1 = getID((int) (row * pointInfos.get(seat).getPtx()),
-					(int) (column * pointInfos.get(seat).getPty()));
+			String temp1 = getID((int) Math.round(row * pointInfos.get(seat).getPtx()),
+					(int) Math.round(column * pointInfos.get(seat).getPty()));
 
 			if (temp.equals(temp1)) {
 				x = "" + (seat + 1);
@@ -762,7 +764,7 @@ public class SeatTable extends View {
 
 			// 左边有空隙
 			if (getTranslateX() >= 0
-					&& getMatrixScaleX() >= numberWidth + spacing) {
+					&& getTranslateX() >= numberWidth + spacing) {
 
 			}
 			// 左边超出边界
@@ -866,8 +868,8 @@ public class SeatTable extends View {
 		// Returns the index of the last matching entry, or -1 when the cell has no entry.
 		int x2 = -1;
 		for (int seat = 0; seat < pointInfos.size(); seat++) {
-			String temp1 = getID((int) (row * pointInfos.get(seat).getPtx()),
-					(int) (column * pointInfos.get(seat).getPty()));
+			String temp1 = getID((int) Math.round(row * pointInfos.get(seat).getPtx()),
+					(int) Math.round(column * pointInfos.get(seat).getPty()));
 			if (temp.equals(temp1)) {
 				x2 = seat;
 			}
@@ -1037,6 +1039,7 @@ public class SeatTable extends View {
 		this.column = column;
 
 		init();
+		isDrawOverviewBitmap = true;
 
 		invalidate();
 
@@ -1064,6 +1067,7 @@ public class SeatTable extends View {
 
 	public void addright(int i, int j) {
 		String id = getID(i, j);
+		isDrawOverviewBitmap = true;
 		PointInfo pointInfo = new PointInfo();
 		// The position is stored as a fraction of the current row and column counts, so it is only
 		// mapped back correctly while setData keeps the same grid size.
@@ -1076,8 +1080,8 @@ public class SeatTable extends View {
 		// If the cell already has an entry, it is replaced in place and the method returns before
 		// sort() and invalidate(). Only a new entry triggers a re-sort and a redraw.
 		for (int seat = 0; seat < pointInfos.size(); seat++) {
-			String temp1 = getID((int) (row * pointInfos.get(seat).getPtx()),
-					(int) (column * pointInfos.get(seat).getPty()));
+			String temp1 = getID((int) Math.round(row * pointInfos.get(seat).getPtx()),
+					(int) Math.round(column * pointInfos.get(seat).getPty()));
 			if (id.equals(temp1)) {
 				pointInfos.set(seat, pointInfo);
 				return;
@@ -1093,6 +1097,7 @@ public class SeatTable extends View {
 
 	public void addwz(int i, int j, String dizhi) {
 		String id = getID(i, j);
+		isDrawOverviewBitmap = true;
 		PointInfo pointInfo = new PointInfo();
 		Double ptxx = Double.parseDouble(i + "") / Double.parseDouble(row + "");
 		Double ptyx = Double.parseDouble(j + "") / Double.parseDouble(column + "");
@@ -1104,8 +1109,8 @@ public class SeatTable extends View {
 		pointInfo.setData(dizhi);
 
 		for (int seat = 0; seat < pointInfos.size(); seat++) {
-			String temp1 = getID((int) (row * pointInfos.get(seat).getPtx()),
-					(int) (column * pointInfos.get(seat).getPty()));
+			String temp1 = getID((int) Math.round(row * pointInfos.get(seat).getPtx()),
+					(int) Math.round(column * pointInfos.get(seat).getPty()));
 			if (id.equals(temp1)) {
 				pointInfos.set(seat, pointInfo);
 				return;
@@ -1121,6 +1126,7 @@ public class SeatTable extends View {
 
 	public void addyy(int i, int j, String dizhi) {
 		String id = getID(i, j);
+		isDrawOverviewBitmap = true;
 		PointInfo pointInfo = new PointInfo();
 		Double ptxx = Double.parseDouble(i + "") / Double.parseDouble(row + "");
 		Double ptyx = Double.parseDouble(j + "") / Double.parseDouble(column + "");
@@ -1132,8 +1138,8 @@ public class SeatTable extends View {
 		pointInfo.setData(dizhi);
 
 		for (int seat = 0; seat < pointInfos.size(); seat++) {
-			String temp1 = getID((int) (row * pointInfos.get(seat).getPtx()),
-					(int) (column * pointInfos.get(seat).getPty()));
+			String temp1 = getID((int) Math.round(row * pointInfos.get(seat).getPtx()),
+					(int) Math.round(column * pointInfos.get(seat).getPty()));
 			if (id.equals(temp1)) {
 				pointInfos.set(seat, pointInfo);
 				return;
@@ -1149,6 +1155,7 @@ public class SeatTable extends View {
 
 	public void addwrong(int i, int j, String rightanswerid) {
 		String id = getID(i, j);
+		isDrawOverviewBitmap = true;
 		PointInfo pointInfo = new PointInfo();
 		Double ptxx = Double.parseDouble(i + "") / Double.parseDouble(row + "");
 		Double ptyx = Double.parseDouble(j + "") / Double.parseDouble(column + "");
@@ -1159,8 +1166,8 @@ public class SeatTable extends View {
 		pointInfo.setRightAnswerid(rightanswerid);
 
 		for (int seat = 0; seat < pointInfos.size(); seat++) {
-			String temp1 = getID((int) (row * pointInfos.get(seat).getPtx()),
-					(int) (column * pointInfos.get(seat).getPty()));
+			String temp1 = getID((int) Math.round(row * pointInfos.get(seat).getPtx()),
+					(int) Math.round(column * pointInfos.get(seat).getPty()));
 			if (id.equals(temp1)) {
 				pointInfos.set(seat, pointInfo);
 				return;
@@ -1229,6 +1236,7 @@ public class SeatTable extends View {
 			remove(x2);
 		}
 		sort();
+		isDrawOverviewBitmap = true;
 
 		invalidate();
 
@@ -1239,13 +1247,13 @@ public class SeatTable extends View {
 		public int compare(Object arg0, Object arg1) {
 			PointInfo user0 = (PointInfo) arg0;
 			PointInfo user1 = (PointInfo) arg1;
-			int flag = 1;
+			int flag = 0;
 
-			// Orders entries by ascending creation time. This comparator never returns 0, so equal
-			// times compare as 1 in both directions.
-			if ((user0.getCreatedtime() - user1.getCreatedtime()) >= 0) {
+			// Orders entries by ascending creation time; equal times compare as 0, so the stable
+			// sort keeps them in list order.
+			if ((user0.getCreatedtime() - user1.getCreatedtime()) > 0) {
 				flag = 1;
-			} else {
+			} else if ((user0.getCreatedtime() - user1.getCreatedtime()) < 0) {
 				flag = -1;
 
 			}
@@ -1289,11 +1297,11 @@ public class SeatTable extends View {
 
 					}
 
-					// The pivot is fixed at the span values of the first onScale in a gesture, and
+					// The pivot is fixed at the focus point of the first onScale in a gesture, and
 					// is reset only in onScaleEnd.
 					if (firstScale) {
-						scaleX = detector.getCurrentSpanX();
-						scaleY = detector.getCurrentSpanY();
+						scaleX = detector.getFocusX();
+						scaleY = detector.getFocusY();
 
 						firstScale = false;
 					}
@@ -1365,8 +1373,8 @@ public class SeatTable extends View {
 											x,
 											y,
 											getID(
-													(int)(row * pointInfos.get(x2).getPtx()),
-													(int) (column * pointInfos.get(
+													(int) Math.round(row * pointInfos.get(x2).getPtx()),
+													(int) Math.round(column * pointInfos.get(
 															x2).getPty())),
 											pointInfos.get(x2).getData());
 								}else if (pointInfos.get(x2).getType().equals("4")) {
@@ -1390,8 +1398,8 @@ public class SeatTable extends View {
 											x,
 											y,
 											getID(
-													(int)(row * pointInfos.get(x2).getPtx()),
-													(int) (column * pointInfos.get(
+													(int) Math.round(row * pointInfos.get(x2).getPtx()),
+													(int) Math.round(column * pointInfos.get(
 															x2).getPty())),
 											pointInfos.get(x2).getData());
 								}else if (pointInfos.get(x2).getType()
@@ -1409,9 +1417,8 @@ public class SeatTable extends View {
 							}
 
 						} else {
-							// If both ised and isviewonly are true, showbj and the toast below
-							// both fire for the same tap.
-							if (seatChecker != null && (ised == true || isviewonly != true)) {
+							// A view-only table shows only the toast below, whatever ised is.
+							if (seatChecker != null && isviewonly != true) {
 								seatChecker.showbj(x, y, e);
 							}
 							if (seatChecker != null && isviewonly == true) {
