@@ -119,12 +119,12 @@ public class SeatTableTest extends ScreenSupport {
         tap(screen.seatTableView, 15, 1);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.piz1).getVisibility());
 
+        SeatTable seats = screen.seatTableView;
         Matrix inverse = new Matrix();
-        screen.seatTableView.matrix.invert(inverse);
+        seats.matrix.invert(inverse);
         float[] focus = {150, 200};
         inverse.mapPoints(focus);
         long t = SystemClock.uptimeMillis();
-        SeatTable seats = screen.seatTableView;
         seats.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, 1, 200));
         seats.dispatchTouchEvent(fingers(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 200));
         for (int k = 1; k <= 10; k++) {
@@ -150,7 +150,7 @@ public class SeatTableTest extends ScreenSupport {
         assertArrayEquals(first, again, 0f);
     }
 
-    /** count fingers side by side, span apart, around the point (150, 200). */
+    /** count fingers side by side, span apart, centred on (150, 200). */
     private static MotionEvent fingers(long time, int action, int count, float span) {
         MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
