@@ -170,6 +170,10 @@ public class FindFragment extends Fragment implements SwipeFlingAdapterView.onFl
         cloudCode.callEndpoint(cloudCodeName, params, new CloudCodeListener() {
             @Override
             public void done(Object o, cn.bmob.v3.exception.BmobException e) {
+                // The reply can arrive after the user has left the screen and the fragment is detached.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (e == null) {
                     // Only the exact reply "success" counts as a grab. Any other reply or an error
                     // shows the failure toast.
@@ -243,14 +247,14 @@ public class FindFragment extends Fragment implements SwipeFlingAdapterView.onFl
         }
 
         /**
-         * Both branches append, so each load adds to the cards already present rather than
-         * replacing them.
+         * A load into an empty adapter adds its cards; a reload replaces the cards already present.
          */
         public void addAll(Collection<Task> collection) {
             if (isEmpty()) {
                 objs.addAll(collection);
                 notifyDataSetChanged();
             } else {
+                objs.clear();
                 objs.addAll(collection);
                 notifyDataSetChanged();
             }
@@ -341,18 +345,13 @@ public class FindFragment extends Fragment implements SwipeFlingAdapterView.onFl
             }
             holder.workView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.js, 0, 0);
 
-            // Each bind starts a new 90-second timer that ticks every second. Older timers for a
-            // recycled view keep running, and only their tag check stops them writing over the new
-            // card.
-            MyCountTimer myCountTimer = null;
-
-            if (myCountTimer == null) {
-                myCountTimer = new MyCountTimer(this, 90000, 1000, holder, p);
-            } else {
-                myCountTimer.cancel();
+            // Each bind starts a new 90-second timer that ticks every second. The holder keeps it, so
+            // rebinding a recycled view cancels the timer of the card it showed before.
+            if (holder.timer != null) {
+                holder.timer.cancel();
             }
-
-            myCountTimer.start();
+            holder.timer = new MyCountTimer(this, 90000, 1000, holder, p);
+            holder.timer.start();
             return convertView;
         }
     }
@@ -364,6 +363,7 @@ public class FindFragment extends Fragment implements SwipeFlingAdapterView.onFl
         TextView eduView;
         TextView workView;
         CheckedTextView collectView;
+        MyCountTimer timer;
 
         private ViewHolder() {
         }
@@ -425,7 +425,7 @@ public class FindFragment extends Fragment implements SwipeFlingAdapterView.onFl
                     // so the count in the toast is taken after filtering.
                     for (Iterator<Task> it = list.iterator(); it.hasNext(); ) {
                         Task task = it.next();
-                        if (task.getPagepiclist() == null || task.getUserB() == null || task.getPrice() == null || task.getState() == null || task.getSubject() == null) {
+                        if (task.getPagepiclist() == null || task.getPagepiclist().isEmpty() || task.getUserB() == null || task.getPrice() == null || task.getState() == null || task.getSubject() == null) {
                             it.remove();
                         }
                     }
@@ -474,6 +474,14 @@ public class FindFragment extends Fragment implements SwipeFlingAdapterView.onFl
             @Override
             public void done(List<Task> list, cn.bmob.v3.exception.BmobException e) {
                 if (list != null && list.size() > 0) {
+                    // A card shows the first page and the poster's city, so tasks without a page or
+                    // a poster are dropped before the count is taken.
+                    for (Iterator<Task> it = list.iterator(); it.hasNext(); ) {
+                        Task task = it.next();
+                        if (task.getPagepiclist() == null || task.getPagepiclist().isEmpty() || task.getUserB() == null) {
+                            it.remove();
+                        }
+                    }
                     ToastUtils.showToast("发现" + list.size() + "份作业等待批阅");
                     adapter.addAll(list);
                 }
@@ -492,7 +500,10 @@ public class FindFragment extends Fragment implements SwipeFlingAdapterView.onFl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        // Stops the countdowns of the cards still on screen.
+        for (int i = 0; i < swipeView.getChildCount(); i++) {
+            ((ViewHolder) swipeView.getChildAt(i).getTag()).timer.cancel();
+        }
     }
 
 

@@ -31,6 +31,8 @@ import com.meldebex.model.UserB;
 import com.meldebex.view.CardView.SwipeFlingAdapterView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,6 +71,9 @@ public class FindFragmentTest extends ScreenSupport {
         touch(cards, -cards.getWidth() / 2f);
         assertEquals(19, cards.getAdapter().getCount());
         assertEquals("作业1", text(cards.getSelectedView(), R.id.name));
+        page.findViewById(R.id.jd).performClick();
+        idle();
+        assertEquals(20, cards.getAdapter().getCount());
 
         page.findViewById(R.id.img_icon).performClick();
         assertEquals(SettingActivity.class.getName(), nextStarted(main).getComponent().getClassName());
@@ -126,6 +131,37 @@ public class FindFragmentTest extends ScreenSupport {
         assertEquals("抢单失败！", toast());
         assertNull(nextStarted(main));
         assertEquals("other", BmobBackend.get(Task.class, second.getObjectId()).getJduserid());
+    }
+
+    /** Job 4: a task with no page or no poster gets no card; the others still show. */
+    @Test
+    public void skipsTasksWithoutPageOrPoster() {
+        tutor("tutor", "张三", true, "数学");
+        Gson gson = new Gson();
+        BmobBackend.put(gson.fromJson("{\"subject\":\"数学\",\"state\":\"1\",\"pagepiclist\":[]}", Task.class));
+        BmobBackend.put(gson.fromJson("{\"subject\":\"数学\",\"state\":\"1\",\"pagepiclist\":[{\"pageurl\":\"p.png\"}]}", Task.class));
+        task("数学", "1", "作业");
+        SwipeFlingAdapterView cards = page(start(MainActivity.class, intent(MainActivity.class))).findViewById(R.id.swipe_view);
+        assertEquals(1, cards.getAdapter().getCount());
+        assertEquals("作业", text(cards.getSelectedView(), R.id.name));
+    }
+
+    /** Job 5: the grab goes through when its reply comes after the user has left the screen. */
+    @Test
+    public void grabReplyAfterLeaving() {
+        UserB me = tutor("tutor", "张三", true, "数学");
+        Task task = task("数学", "1", "作业A");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
+        idle();
+        SwipeFlingAdapterView cards = page(main.get()).findViewById(R.id.swipe_view);
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof FindFragment) {
+                ((FindFragment) f).onItemClicked(null, cards.getSelectedView(), cards.getAdapter().getItem(0));
+            }
+        }
+        main.pause().stop().destroy();
+        idle();
+        assertEquals(me.getObjectId(), BmobBackend.get(Task.class, task.getObjectId()).getJduserid());
     }
 
     private static UserB tutor(String name, String zfbName, boolean auth, String... subjects) {
