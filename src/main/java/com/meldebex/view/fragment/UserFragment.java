@@ -74,6 +74,10 @@ public class UserFragment extends Fragment {
 		query.findStatistics(Order.class, new QueryListener<JSONArray>() {
 			@Override
 			public void done(JSONArray ary, BmobException e) {
+				// The answer can arrive after onDestroyView has unbound the views.
+				if (tv_favorites == null) {
+					return;
+				}
 				// On error the total label is left as it was, with no message.
 				if(e==null){
 					if(ary!=null){

@@ -73,6 +73,18 @@ public class UserFragmentTest extends ScreenSupport {
         assertEquals("15.50元", text(page, R.id.tv_favorites));
     }
 
+    /** Job 12: leaving the Me tab before the wallet total comes back. */
+    @Test
+    public void leaveBeforeTheTotal() {
+        order(signIn(new UserB()).getObjectId(), 1250);
+        main = start(MainActivity.class, intent(MainActivity.class));
+        RadioGroup tabs = main.findViewById(R.id.main_rgp_menu);
+        tabs.getChildAt(2).performClick();
+        tabs.getChildAt(0).performClick();
+        idle();
+        assertEquals("12.50元", text(open(), R.id.tv_favorites));
+    }
+
     /** Job 12: a set nickname and city show; auth false keeps 未认证. */
     @Test
     public void nicknameAndCity() {
