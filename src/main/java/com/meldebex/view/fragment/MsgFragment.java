@@ -153,16 +153,19 @@ public class MsgFragment extends Fragment implements
 		queryDatas(0, STATE_REFRESH);
 	}
 	/**
-	 * The page argument is used only for STATE_MORE; any other action resets curPage to 0. The
-	 * adapter is rebuilt on every call over the same goodsList.
+	 * The page argument is used only for STATE_MORE; any other action resets curPage to 0. A
+	 * refresh rebuilds the adapter over the same goodsList; load-more keeps it, so the list stays
+	 * where it is.
 	 */
 	public void queryDatas(int page, final int actionType ) {
 
 		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.loading_animation);
 
-		adapter  = new MsgAdapter(getActivity(),goodsList,"view");
-		smoothListView.setAdapter(adapter);
-		adapter.notifyDataSetChanged();
+		if (actionType == STATE_REFRESH) {
+			adapter  = new MsgAdapter(getActivity(),goodsList,"view");
+			smoothListView.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
+		}
 		r.startAnimation(hyperspaceJumpAnimation);
 
 		BmobQuery<PushMsg> query = new BmobQuery<>();
@@ -210,7 +213,17 @@ public class MsgFragment extends Fragment implements
 						showToast("没有数据");
 						// An empty first page hides the list.
 						smoothListView.setVisibility(View.INVISIBLE);
+						smoothListView.stopRefresh();
+					}
+				} else {
+					// A network or server error keeps the rows shown; the page that failed is
+					// asked for again by the next load-more.
+					showToast("查询失败，请稍后重试！");
+					if (actionType == STATE_MORE) {
+						curPage--;
 						smoothListView.stopLoadMore();
+					} else {
+						smoothListView.stopRefresh();
 					}
 				}
 
@@ -258,8 +271,10 @@ public class MsgFragment extends Fragment implements
 	public void onDestroyView() {
 
 		super.onDestroyView();
-		// Cleared before unbinding so pending query callbacks leave the views alone.
+		// Cleared before unbinding so pending query callbacks and the delayed refresh stop leave
+		// the views alone.
 		isv = false;
+		mHandler.removeCallbacksAndMessages(null);
 		ButterKnife.unbind(this);
 
 	}

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -20,10 +23,15 @@ import com.meldebex.model.PushMsg;
 import com.meldebex.model.UserB;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class MsgFragmentTest extends ScreenSupport {
 
+    private ActivityController<MainActivity> host;
     private MainActivity main;
 
     private static PushMsg put(String to, String type, String title) {
@@ -34,7 +42,9 @@ public class MsgFragmentTest extends ScreenSupport {
     }
 
     private ListView open() {
-        main = start(MainActivity.class, intent(MainActivity.class));
+        host = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
+        idle();
+        main = host.get();
         ((RadioGroup) main.findViewById(R.id.main_rgp_menu)).getChildAt(1).performClick();
         idle();
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -65,13 +75,33 @@ public class MsgFragmentTest extends ScreenSupport {
         assertEquals(20, rows(list));
         assertEquals("m24", title(list, 0));
         assertEquals("m5", title(list, 19));
+        BmobBackend.setOffline(true);
+        loadMore(list);
+        assertEquals("查询失败，请稍后重试！", toast());
+        BmobBackend.setOffline(false);
+        list.setSelection(15);
+        idle();
+        int first = list.getFirstVisiblePosition();
         loadMore(list);
         assertEquals(25, rows(list));
+        assertTrue(first > 0);
+        assertEquals(first, list.getFirstVisiblePosition());
         assertEquals("m0", title(list, 24));
         put(me, "0", "m25");
+        list.setSelection(0);
+        idle();
         pull(list);
         assertEquals(20, rows(list));
         assertEquals("m25", title(list, 0));
+    }
+
+    /** Job 11: leaving the screen within two seconds of a pull. */
+    @Test
+    public void leaveAfterAPull() {
+        put(signIn(new UserB()).getObjectId(), "0", "m");
+        pull(open());
+        host.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Job 11: 删除 deletes the message on the server; only a type "1" row opens its solution. */
