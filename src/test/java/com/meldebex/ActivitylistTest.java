@@ -2,14 +2,19 @@ package com.meldebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.bmob.v3.BmobBackend;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.UpdateListener;
 
 import com.google.gson.Gson;
 import com.meldebex.model.Task;
@@ -18,6 +23,8 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 public class ActivitylistTest extends ScreenSupport {
 
@@ -92,8 +99,29 @@ public class ActivitylistTest extends ScreenSupport {
         ListView all = tab(0);
         assertEquals(20, rows(all));
         pull(all);
+        BmobBackend.setOffline(true);
+        loadMore(all);
+        assertEquals("查询失败，请稍后重试！", toast());
+        BmobBackend.setOffline(false);
+        all.setSelection(15);
+        idle();
+        int first = all.getFirstVisiblePosition();
         loadMore(all);
         assertEquals(23, rows(all));
+        assertTrue(first > 0);
+        assertEquals(first, all.getFirstVisiblePosition());
+    }
+
+    /** Job 19: leaving a tab within two seconds of a pull, and while its query is out. */
+    @Test
+    public void leaveTabsEarly() {
+        open("我的作业单");
+        pull(tab(0));
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(5, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, rows(tab(5)));
     }
 
     /** Job 19: 我申诉的信息 opens on the 申诉中 tab with only the appealed task. */
@@ -104,6 +132,16 @@ public class ActivitylistTest extends ScreenSupport {
         ListView appeals = tab(5);
         assertEquals(1, rows(appeals));
         assertEquals("c0", text(row(appeals, 0), R.id.tv_biao_ti));
+        Task settled = new Task();
+        settled.setState("5");
+        settled.update(((Task) appeals.getItemAtPosition(appeals.getHeaderViewsCount())).getObjectId(), new UpdateListener() {
+            @Override
+            public void done(BmobException e) {
+            }
+        });
+        idle();
+        pull(appeals);
+        assertEquals(0, rows(appeals));
     }
 
     /** Job 19: TaskAdapter's state labels and prices (cents as 元, none as 月结). */

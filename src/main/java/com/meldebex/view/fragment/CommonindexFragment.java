@@ -184,7 +184,10 @@ public class CommonindexFragment extends Fragment implements SmoothListView.ISmo
         query.findObjects(new FindListener<Task>() {
             @Override
             public void done(final List<Task> list, BmobException e) {
-                // A null list leaves the rows untouched. Only the loading animation is stopped.
+                // The answer can arrive after onDestroyView has unbound the views.
+                if (r == null) {
+                    return;
+                }
                 if (list != null) {
                     /*如果有传过来的list数据*/
                     if (list.size() > 0) {
@@ -214,15 +217,29 @@ public class CommonindexFragment extends Fragment implements SmoothListView.ISmo
                         smoothListView.stopLoadMore();
                     } else if (actionType == STATE_REFRESH) {
                         showToast("没有数据!");
+                        goodsList.clear();
                         llkong.setVisibility(View.VISIBLE);
-                        smoothListView.stopLoadMore();
+                        smoothListView.stopRefresh();
                     }
-                    // Runs for every non-null result, including empty ones.
-                    adapter = new TaskAdapter(getActivity(), goodsList, from);
-                    smoothListView.setAdapter(adapter);
-                    adapter.notifyDataSetChanged();
+                    // Runs for every refresh result, including empty ones; load-more keeps the
+                    // adapter, so the list stays where it is.
+                    if (actionType == STATE_REFRESH) {
+                        adapter = new TaskAdapter(getActivity(), goodsList, from);
+                        smoothListView.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
+                    }
+                } else {
+                    // A network or server error keeps the rows shown; the page that failed is
+                    // asked for again by the next load-more.
+                    showToast("查询失败，请稍后重试！");
+                    if (actionType == STATE_MORE) {
+                        curPage--;
+                        smoothListView.stopLoadMore();
+                    } else {
+                        smoothListView.stopRefresh();
+                    }
                 }
-                // Reached on every callback, errors included.
+                // Reached on every callback while the view is there, errors included.
                 r.clearAnimation();
             }
         });
@@ -236,8 +253,7 @@ public class CommonindexFragment extends Fragment implements SmoothListView.ISmo
     public void onRefresh() {
         // STATE_REFRESH ignores page, so refresh always fetches the first count tasks.
         queryDatas(curPage, STATE_REFRESH);
-        // Closes the refresh header after 2 s, even on the null-list path that never calls
-        // stopRefresh.
+        // Closes the refresh header after 2 s, whether or not the query has answered.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -255,7 +271,7 @@ public class CommonindexFragment extends Fragment implements SmoothListView.ISmo
     }
 
     /**
-     * Used only for the delayed refresh stop.
+     * Used only for the delayed refresh stop, removed again in onDestroyView.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -267,6 +283,8 @@ public class CommonindexFragment extends Fragment implements SmoothListView.ISmo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The delayed refresh stop must not run on the views unbound below.
+        mHandler.removeCallbacksAndMessages(null);
         // Sets smoothListView and r back to null.
         ButterKnife.unbind(this);
     }
