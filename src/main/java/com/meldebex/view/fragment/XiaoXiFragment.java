@@ -204,8 +204,11 @@ public class XiaoXiFragment extends Fragment implements SmoothListView.ISmoothLi
         query.findObjects(new FindListener<Xiaoxi>() {
             @Override
             public void done(List<Xiaoxi> list, BmobException e) {
-                // A null list leaves goodsList and the list view state unchanged; only the loading
-                // animation is stopped.
+                // The reply can arrive after onDestroyView has unbound the views and set r to
+                // null.
+                if (r == null) {
+                    return;
+                }
                 if (list != null) {
                     if (list.size() > 0) {
                         if (actionType == STATE_REFRESH) {
@@ -226,13 +229,21 @@ public class XiaoXiFragment extends Fragment implements SmoothListView.ISmoothLi
                     } else if (actionType == STATE_MORE) {
                         smoothListView.stopLoadMore();
                     } else if (actionType == STATE_REFRESH) {
+                        goodsList.clear();
+                        smoothListView.stopRefresh();
+                    }
+                } else {
+                    // A network or server error keeps goodsList; the page that failed is asked for
+                    // again by the next load-more.
+                    showToast("查询失败，请稍后重试！");
+                    if (actionType == STATE_MORE) {
+                        curPage--;
                         smoothListView.stopLoadMore();
+                    } else {
+                        smoothListView.stopRefresh();
                     }
                 }
-                // The reply can arrive after onDestroyView has unbound the views and set r to
-                // null.
-                if (r != null)
-                    r.clearAnimation();
+                r.clearAnimation();
 
 
 
@@ -266,6 +277,8 @@ public class XiaoXiFragment extends Fragment implements SmoothListView.ISmoothLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The delayed refresh stop must not run on the views unbound below.
+        mHandler.removeCallbacksAndMessages(null);
         ButterKnife.unbind(this);
 
     }

@@ -1,7 +1,9 @@
 package com.meldebex.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import cn.bmob.v3.BmobBackend;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +84,18 @@ public class XiaoXiFragmentTest extends ScreenSupport {
         idle();
         assertEquals(23, ids(fragment).size());
         host.destroy();
+    }
+
+    /** Job 22: leaving the screen within two seconds of a refresh, before its reply. */
+    @Test
+    public void leaveRightAfterARefresh() throws Exception {
+        String me = signIn(new UserB()).getObjectId();
+        XiaoXiFragment fragment = new XiaoXiFragment();
+        put((String) field(fragment, "key"), me);
+        ActivityController<FragmentActivity> host = host(fragment);
+        fragment.onRefresh();
+        host.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static ActivityController<FragmentActivity> host(XiaoXiFragment fragment) {
