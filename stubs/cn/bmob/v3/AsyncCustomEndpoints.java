@@ -14,9 +14,10 @@ public class AsyncCustomEndpoints {
     public void callEndpoint(String name, JSONObject params, final CloudCodeListener listener) {
         final Object result;
         final BmobException error;
-        if (BmobBackend.offline() != null) {
+        BmobException offline = BmobBackend.offline();
+        if (offline != null) {
             result = null;
-            error = BmobBackend.offline();
+            error = offline;
         } else if ("GrabTask".equals(name)) {
             result = BmobBackend.grabTask(params.optString("userid"), params.optString("taskobjid"));
             error = null;
