@@ -171,9 +171,9 @@ public class BianjiActivity extends AppCompatActivity implements UploadUtil.OnUp
 
 	private void initview() {
 		btn_post.setVisibility(View.VISIBLE);
-        tv= (TextView) findViewById(R.id.txt_title);
+        tv= findViewById(R.id.txt_title);
 		tv.setText("编辑资料");
-		backiv= (ImageView) findViewById(R.id.img_fanhui);
+		backiv= findViewById(R.id.img_fanhui);
 		backiv.setVisibility(View.VISIBLE);
 		backiv.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -312,7 +312,7 @@ public class BianjiActivity extends AppCompatActivity implements UploadUtil.OnUp
 		pd=ProgressDialog.show(this, "", "正在上传文件...");
 		pd.show();
 		String fileKey = "file";
-		UploadUtil uploadUtil = UploadUtil.getInstance();;
+		UploadUtil uploadUtil = UploadUtil.getInstance();
 		// UploadUtil is a shared instance, so each call replaces the previous listener with this
 		// activity.
 		uploadUtil.setOnUploadProcessListener(this);  //设置监听器监听上传状态

@@ -189,8 +189,8 @@ if(LoinUtil.islogin()) {
 
 	private ImageView backiv;
 	private void initview(){
-		tv=(TextView)findViewById(R.id.txt_title);
-		backiv=(ImageView)findViewById(R.id.img_fanhui);
+		tv= findViewById(R.id.txt_title);
+		backiv= findViewById(R.id.img_fanhui);
 		backiv.setVisibility(View.VISIBLE);
 		backiv.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -96,7 +96,7 @@ public class JinkuActivity extends AppCompatActivity {
     }
 
     private void initview(){
-        tv=(TextView)findViewById(R.id.txt_title);
+        tv= findViewById(R.id.txt_title);
         tv.setText("我的小金库");
 
         img_icon.setImageResource(R.drawable.zdico);
@@ -108,7 +108,7 @@ public class JinkuActivity extends AppCompatActivity {
             }
         });
 
-        backiv=(ImageView)findViewById(R.id.img_fanhui);
+        backiv= findViewById(R.id.img_fanhui);
         backiv.setVisibility(View.VISIBLE);
         backiv.setOnClickListener(new View.OnClickListener() {
             @Override

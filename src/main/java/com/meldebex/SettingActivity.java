@@ -81,9 +81,9 @@ public class SettingActivity extends AppCompatActivity {
      * 初始化view
      */
     private void initview() {
-       tv = (TextView)findViewById(R.id.txt_title);
+       tv = findViewById(R.id.txt_title);
         tv.setText("系统设置");
-        backiv = (ImageView) findViewById(R.id.img_fanhui);
+        backiv = findViewById(R.id.img_fanhui);
         backiv.setVisibility(View.VISIBLE);
         backiv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -225,7 +225,7 @@ public class ShActivity extends AppCompatActivity implements UploadUtil.OnUpload
      * 初始化
      */
     private void initview() {
-        backiv = (ImageView) findViewById(R.id.img_fanhui);
+        backiv = findViewById(R.id.img_fanhui);
         backiv.setVisibility(View.VISIBLE);
         lluplodepic.setOnClickListener(new View.OnClickListener() {
             @Override

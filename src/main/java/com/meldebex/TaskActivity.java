@@ -395,26 +395,26 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     private void initview() {
-        llpz =(LinearLayout) findViewById(R.id.llpz);
-        cd =(LinearLayout) findViewById(R.id.cd);
-        piz =(LinearLayout) findViewById(R.id.piz);
-        llok =(LinearLayout) findViewById(R.id.llok);
-        piz01 =(LinearLayout) findViewById(R.id.piz01);
-        cd1 =(LinearLayout) findViewById(R.id.cd1);
-        piz1 =(LinearLayout) findViewById(R.id.piz1);
-        yuandianright =(LinearLayout) findViewById(R.id.yuandianright);
-        yuandianleft =(LinearLayout) findViewById(R.id.yuandianleft);
-        yuandianright1 =(LinearLayout) findViewById(R.id.yuandianright1);
-        yuandianleft1 =(LinearLayout) findViewById(R.id.yuandianleft1);
+        llpz = findViewById(R.id.llpz);
+        cd = findViewById(R.id.cd);
+        piz = findViewById(R.id.piz);
+        llok = findViewById(R.id.llok);
+        piz01 = findViewById(R.id.piz01);
+        cd1 = findViewById(R.id.cd1);
+        piz1 = findViewById(R.id.piz1);
+        yuandianright = findViewById(R.id.yuandianright);
+        yuandianleft = findViewById(R.id.yuandianleft);
+        yuandianright1 = findViewById(R.id.yuandianright1);
+        yuandianleft1 = findViewById(R.id.yuandianleft1);
 
-        seatTableView = (SeatTable) findViewById(R.id.seatView);
+        seatTableView = findViewById(R.id.seatView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
 
-        id_next = (TextView) findViewById(R.id.id_next);
-        id_up = (TextView) findViewById(R.id.id_up);
-        txt_title = (TextView) findViewById(R.id.txt_title);
+        id_next = findViewById(R.id.id_next);
+        id_up = findViewById(R.id.id_up);
+        txt_title = findViewById(R.id.txt_title);
         id_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -526,8 +526,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
                 }
             }
         });
-        lytv = (TextView) findViewById(R.id.lytv);
-        ly = (TextView) findViewById(R.id.ly);
+        lytv = findViewById(R.id.lytv);
+        ly = findViewById(R.id.ly);
         ly.setOnTouchListener(this);
         recoderDialog = new AudioRecoderDialog(this);
         recoderDialog.setShowAlpha(0.98f);
@@ -537,15 +537,15 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
         recoderUtils.setOnAudioStatusUpdateListener(this);
 
         //纠错================================================
-        llyc =(LinearLayout) findViewById(R.id.llyc);
-        llwz =(LinearLayout) findViewById(R.id.llwz);
-        zq1 =(TextView) findViewById(R.id.zq1);
-        cw1 =(TextView) findViewById(R.id.cw1);//错误
-        yy1 =(TextView) findViewById(R.id.yy1);
-        tp1 =(TextView) findViewById(R.id.tp1);
-        wz1 =(TextView) findViewById(R.id.wz1);
-        bj =(TextView) findViewById(R.id.bj);
-        sc =(TextView) findViewById(R.id.sc);
+        llyc = findViewById(R.id.llyc);
+        llwz = findViewById(R.id.llwz);
+        zq1 = findViewById(R.id.zq1);
+        cw1 = findViewById(R.id.cw1);//错误
+        yy1 = findViewById(R.id.yy1);
+        tp1 = findViewById(R.id.tp1);
+        wz1 = findViewById(R.id.wz1);
+        bj = findViewById(R.id.bj);
+        sc = findViewById(R.id.sc);
 
         bj.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -597,16 +597,16 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
 
 
         //选项组==========================
-        img1 =(ImageView) findViewById(R.id.img1);
-        img3 =(ImageView) findViewById(R.id.img3);
-        img4 =(ImageView) findViewById(R.id.img4);
-        img2 =(ImageView) findViewById(R.id.img2);
-        img11 =(ImageView) findViewById(R.id.img11);
-        img31 =(ImageView) findViewById(R.id.img31);
-        img41 =(ImageView) findViewById(R.id.img41);
-        img21 =(ImageView) findViewById(R.id.img21);
+        img1 = findViewById(R.id.img1);
+        img3 = findViewById(R.id.img3);
+        img4 = findViewById(R.id.img4);
+        img2 = findViewById(R.id.img2);
+        img11 = findViewById(R.id.img11);
+        img31 = findViewById(R.id.img31);
+        img41 = findViewById(R.id.img41);
+        img21 = findViewById(R.id.img21);
         //照片选项组==========================
-        tv_xj =(TextView) findViewById(R.id.tv_xj);
+        tv_xj = findViewById(R.id.tv_xj);
         tv_xj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -615,7 +615,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
                 llok.setVisibility(View.VISIBLE);
             }
         });
-        tv_qx =(TextView) findViewById(R.id.tv_qx);
+        tv_qx = findViewById(R.id.tv_qx);
         tv_qx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -623,7 +623,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
                 llok.setVisibility(View.VISIBLE);
             }
         });
-        tv_xc =(TextView) findViewById(R.id.tv_xc);
+        tv_xc = findViewById(R.id.tv_xc);
         tv_xc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

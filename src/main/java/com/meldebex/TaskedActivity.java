@@ -211,39 +211,39 @@ public class TaskedActivity extends AppCompatActivity implements
      * assume the views exist.
      */
     private void initview() {
-        llyzy=(LinearLayout) findViewById(R.id.llyzy);
-        llyypl=(LinearLayout) findViewById(R.id.llyypl);
-        llpz = (LinearLayout) findViewById(R.id.llpz);
-        llwz = (LinearLayout) findViewById(R.id.llwz);
-        cd = (LinearLayout) findViewById(R.id.cd);
-        cd01 = (LinearLayout) findViewById(R.id.cd01);
-        piz = (LinearLayout) findViewById(R.id.piz);
-        piz01 = (LinearLayout) findViewById(R.id.piz01);
-        cd1 = (LinearLayout) findViewById(R.id.cd1);
-        piz1 = (LinearLayout) findViewById(R.id.piz1);
-        llok = (LinearLayout) findViewById(R.id.llok);
+        llyzy= findViewById(R.id.llyzy);
+        llyypl= findViewById(R.id.llyypl);
+        llpz = findViewById(R.id.llpz);
+        llwz = findViewById(R.id.llwz);
+        cd = findViewById(R.id.cd);
+        cd01 = findViewById(R.id.cd01);
+        piz = findViewById(R.id.piz);
+        piz01 = findViewById(R.id.piz01);
+        cd1 = findViewById(R.id.cd1);
+        piz1 = findViewById(R.id.piz1);
+        llok = findViewById(R.id.llok);
         llok.setVisibility(View.VISIBLE);
-        yuandianright = (LinearLayout) findViewById(R.id.yuandianright);
-        yuandianleft = (LinearLayout) findViewById(R.id.yuandianleft);
-        yuandianright01=(LinearLayout) findViewById(R.id.yuandianright01);
-        yuandianleft01=(LinearLayout) findViewById(R.id.yuandianleft01);
-        yuandianright1 = (LinearLayout) findViewById(R.id.yuandianright1);
-        yuandianleft1 = (LinearLayout) findViewById(R.id.yuandianleft1);
-        seatTableView = (SeatTable) findViewById(R.id.seatView);
+        yuandianright = findViewById(R.id.yuandianright);
+        yuandianleft = findViewById(R.id.yuandianleft);
+        yuandianright01= findViewById(R.id.yuandianright01);
+        yuandianleft01= findViewById(R.id.yuandianleft01);
+        yuandianright1 = findViewById(R.id.yuandianright1);
+        yuandianleft1 = findViewById(R.id.yuandianleft1);
+        seatTableView = findViewById(R.id.seatView);
         // FLAG_TRANSLUCENT_STATUS exists from API 19 on.
         if (Build.VERSION.SDK_INT >= 19) {
             setTranslucentStatus(true);
         }
-        id_next = (TextView) findViewById(R.id.id_next);
+        id_next = findViewById(R.id.id_next);
         id_next.setText("完成");
         id_next.setVisibility(View.VISIBLE);
-        id_up = (TextView) findViewById(R.id.id_up);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        et_wz = (EditText) findViewById(R.id.et_wz);
-        tv_wzok = (TextView) findViewById(R.id.tv_wzok);
-        id_close = (TextView) findViewById(R.id.id_close);
-        picpage=(ImageView) findViewById(R.id.picpage);
-        photoView = (PhotoView) findViewById(R.id.iv_source_photo);
+        id_up = findViewById(R.id.id_up);
+        txt_title = findViewById(R.id.txt_title);
+        et_wz = findViewById(R.id.et_wz);
+        tv_wzok = findViewById(R.id.tv_wzok);
+        id_close = findViewById(R.id.id_close);
+        picpage= findViewById(R.id.picpage);
+        photoView = findViewById(R.id.iv_source_photo);
         id_close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -394,8 +394,8 @@ public class TaskedActivity extends AppCompatActivity implements
             }
         });
 
-        lytv = (TextView) findViewById(R.id.lytv);
-        ly = (TextView) findViewById(R.id.ly);
+        lytv = findViewById(R.id.lytv);
+        ly = findViewById(R.id.ly);
         ly.setOnTouchListener(this);
         recoderDialog = new AudioRecoderDialog(this);
         recoderDialog.setShowAlpha(0.98f);
@@ -404,9 +404,9 @@ public class TaskedActivity extends AppCompatActivity implements
         recoderUtils = new AudioRecoderUtils(new File(Environment
                 .getExternalStorageDirectory() + "/recoder.amr"));
         recoderUtils.setOnAudioStatusUpdateListener(this);
-        llyc = (LinearLayout) findViewById(R.id.llyc);
-        zq1 = (TextView) findViewById(R.id.zq1);
-        tv_xj = (TextView) findViewById(R.id.tv_xj);
+        llyc = findViewById(R.id.llyc);
+        zq1 = findViewById(R.id.zq1);
+        tv_xj = findViewById(R.id.tv_xj);
         tv_xj.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -414,7 +414,7 @@ public class TaskedActivity extends AppCompatActivity implements
                 llpz.setVisibility(View.INVISIBLE);
             }
         });
-        tv_qx = (TextView) findViewById(R.id.tv_qx);
+        tv_qx = findViewById(R.id.tv_qx);
         tv_qx.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -422,7 +422,7 @@ public class TaskedActivity extends AppCompatActivity implements
                 showview(llok);
             }
         });
-        tv_xc = (TextView) findViewById(R.id.tv_xc);
+        tv_xc = findViewById(R.id.tv_xc);
         tv_xc.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -430,12 +430,12 @@ public class TaskedActivity extends AppCompatActivity implements
                 openpic();
             }
         });
-        cw1 = (TextView) findViewById(R.id.cw1);
-        yy1 = (TextView) findViewById(R.id.yy1);
-        tp1 = (TextView) findViewById(R.id.tp1);
-        wz1 = (TextView) findViewById(R.id.wz1);
-        bj = (TextView) findViewById(R.id.bj);
-        sc = (TextView) findViewById(R.id.sc);
+        cw1 = findViewById(R.id.cw1);
+        yy1 = findViewById(R.id.yy1);
+        tp1 = findViewById(R.id.tp1);
+        wz1 = findViewById(R.id.wz1);
+        bj = findViewById(R.id.bj);
+        sc = findViewById(R.id.sc);
         // Reopens the edit menu at the stored cell using the stored touch event.
         bj.setOnClickListener(new OnClickListener() {
             @Override
@@ -492,21 +492,21 @@ public class TaskedActivity extends AppCompatActivity implements
                 showview(llyc);
             }
         });
-        img1 = (ImageView) findViewById(R.id.img1);
-        img3 = (ImageView) findViewById(R.id.img3);
-        img4 = (ImageView) findViewById(R.id.img4);
-        img2 = (ImageView) findViewById(R.id.img2);
-        img01 = (ImageView) findViewById(R.id.img01);
-        img03 = (ImageView) findViewById(R.id.img03);
-        img04 = (ImageView) findViewById(R.id.img04);
-        img02 = (ImageView) findViewById(R.id.img02);
-        img11 = (ImageView) findViewById(R.id.img11);
-        img31 = (ImageView) findViewById(R.id.img31);
-        img41 = (ImageView) findViewById(R.id.img41);
-        img21 = (ImageView) findViewById(R.id.img21);
-        yypl= (ImageView) findViewById(R.id.progress);
-        time = (TextView) findViewById(R.id.time);
-        progressBar=(ProgressBar) findViewById(R.id.progressBar);
+        img1 = findViewById(R.id.img1);
+        img3 = findViewById(R.id.img3);
+        img4 = findViewById(R.id.img4);
+        img2 = findViewById(R.id.img2);
+        img01 = findViewById(R.id.img01);
+        img03 = findViewById(R.id.img03);
+        img04 = findViewById(R.id.img04);
+        img02 = findViewById(R.id.img02);
+        img11 = findViewById(R.id.img11);
+        img31 = findViewById(R.id.img31);
+        img41 = findViewById(R.id.img41);
+        img21 = findViewById(R.id.img21);
+        yypl= findViewById(R.id.progress);
+        time = findViewById(R.id.time);
+        progressBar= findViewById(R.id.progressBar);
         llyc.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1163,7 +1163,7 @@ public class TaskedActivity extends AppCompatActivity implements
 
         String fileKey = "file";
 
-        UploadUtil uploadUtil = UploadUtil.getInstance();;
+        UploadUtil uploadUtil = UploadUtil.getInstance();
         uploadUtil.setOnUploadProcessListener(this);  //设置监听器监听上传状态
 
         Map<String, String> params = new HashMap<String, String>();

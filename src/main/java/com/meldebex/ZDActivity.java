@@ -93,7 +93,7 @@ public class ZDActivity extends AppCompatActivity implements SmoothListView.ISmo
 				finish();
 			}
 		});
-		llkong = (LinearLayout)findViewById(R.id.llkong);
+		llkong = findViewById(R.id.llkong);
 		// Tapping the empty-state layout reloads the first page.
 		llkong.setOnClickListener(new View.OnClickListener() {
 			@Override

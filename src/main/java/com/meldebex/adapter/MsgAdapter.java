@@ -59,17 +59,17 @@ public class MsgAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = LayoutInflater.from(mContext).inflate(R.layout.pushmsg_tbzk, null);
             mHolder = new ViewHolder();
-            mHolder.imageView = (MyImageView)convertView.findViewById(R.id.id_iv_zhu_tu);
-            mHolder.all = (RelativeLayout) convertView.findViewById(R.id.all);
-            mHolder.tv_biao_ti = (TextView)convertView.findViewById(R.id.tv_biao_ti);
-            mHolder.content = (TextView)convertView.findViewById(R.id.content);
-            mHolder.id_from = (TextView)convertView.findViewById(R.id.id_from);
-            mHolder.time = (TextView)convertView.findViewById(R.id.time);
+            mHolder.imageView = convertView.findViewById(R.id.id_iv_zhu_tu);
+            mHolder.all = convertView.findViewById(R.id.all);
+            mHolder.tv_biao_ti = convertView.findViewById(R.id.tv_biao_ti);
+            mHolder.content = convertView.findViewById(R.id.content);
+            mHolder.id_from = convertView.findViewById(R.id.id_from);
+            mHolder.time = convertView.findViewById(R.id.time);
             convertView.setTag(mHolder);
         }else {
             mHolder = (ViewHolder) convertView.getTag();
         }
-        final PushMsg pushMsg = (PushMsg) mItemList.get(position);
+        final PushMsg pushMsg = mItemList.get(position);
 
         mHolder.imageView.setHeightRatio(1);
 

@@ -49,10 +49,10 @@ public class OrderAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_order, null);
             mHolder = new ViewHolder();
-            mHolder.msg = (TextView)convertView.findViewById(R.id.msg);
-            mHolder.money = (TextView)convertView.findViewById(R.id.money);
-            mHolder.type = (TextView)convertView.findViewById(R.id.type);
-            mHolder.time = (TextView)convertView.findViewById(R.id.time);
+            mHolder.msg = convertView.findViewById(R.id.msg);
+            mHolder.money = convertView.findViewById(R.id.money);
+            mHolder.type = convertView.findViewById(R.id.type);
+            mHolder.time = convertView.findViewById(R.id.time);
             convertView.setTag(mHolder);
         }else {
             mHolder = (ViewHolder) convertView.getTag();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.meldebex.R;
 import com.meldebex.TaskActivity;
-import com.meldebex.model.PageInfo;
 import com.meldebex.model.Task;
 import com.meldebex.utils.HttpUtil;
 import com.meldebex.utils.ToastUtils;
@@ -59,22 +58,22 @@ public class TaskAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = LayoutInflater.from(mContext).inflate(R.layout.sheech_tbzk, null);
             mHolder = new ViewHolder();
-            mHolder.imageView = (MyImageView)convertView.findViewById(R.id.id_iv_zhu_tu);
-            mHolder.all = (RelativeLayout) convertView.findViewById(R.id.all);
-            mHolder.tv_biao_ti = (TextView)convertView.findViewById(R.id.tv_biao_ti);
-            mHolder.lx = (TextView)convertView.findViewById(R.id.lx);
-            mHolder.yusuan = (TextView)convertView.findViewById(R.id.yusuan);
-            mHolder.danshu = (TextView)convertView.findViewById(R.id.danshu);
-            mHolder.id_from = (TextView)convertView.findViewById(R.id.id_from);
-            mHolder.time = (TextView)convertView.findViewById(R.id.time);
-            mHolder.zt = (TextView)convertView.findViewById(R.id.zt);
+            mHolder.imageView = convertView.findViewById(R.id.id_iv_zhu_tu);
+            mHolder.all = convertView.findViewById(R.id.all);
+            mHolder.tv_biao_ti = convertView.findViewById(R.id.tv_biao_ti);
+            mHolder.lx = convertView.findViewById(R.id.lx);
+            mHolder.yusuan = convertView.findViewById(R.id.yusuan);
+            mHolder.danshu = convertView.findViewById(R.id.danshu);
+            mHolder.id_from = convertView.findViewById(R.id.id_from);
+            mHolder.time = convertView.findViewById(R.id.time);
+            mHolder.zt = convertView.findViewById(R.id.zt);
             convertView.setTag(mHolder);
         }else {
             mHolder = (ViewHolder) convertView.getTag();
         }
-        final Task task = (Task) mItemList.get(position);
+        final Task task = mItemList.get(position);
         // Every task needs at least one page picture, because an empty list fails on get(0).
-        String icourl = ((PageInfo) task.getPagepiclist().get(0)).getPageurl();
+        String icourl = task.getPagepiclist().get(0).getPageurl();
         mHolder.imageView.setHeightRatio(1);
         mHolder.tv_biao_ti.setText(task.getContent());
         mHolder.lx.setText(task.getSubject());

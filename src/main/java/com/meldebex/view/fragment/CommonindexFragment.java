@@ -75,7 +75,7 @@ public class CommonindexFragment extends Fragment implements SmoothListView.ISmo
         // Binding must come before initView and initData, which use smoothListView and r.
         ButterKnife.bind(this, view);
         //创建并返回视图层次结构。
-        llkong = (LinearLayout) view.findViewById(R.id.llkong);
+        llkong = view.findViewById(R.id.llkong);
 
         initView();
         initData();

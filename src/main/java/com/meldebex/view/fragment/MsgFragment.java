@@ -90,7 +90,7 @@ public class MsgFragment extends Fragment implements
 
 	private void initView() {
 		// Tapping the empty-state layout reloads from the first page.
-		llkong=(LinearLayout)inflate.findViewById(R.id.llkong);
+		llkong= inflate.findViewById(R.id.llkong);
 		llkong.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
