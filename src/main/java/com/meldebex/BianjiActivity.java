@@ -116,8 +116,8 @@ public class BianjiActivity extends AppCompatActivity implements UploadUtil.OnUp
 		ButterKnife.bind(this);
 		initview();
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, which is why setTranslucentStatus is
-		// marked @TargetApi(19).
-		if(Build.VERSION.SDK_INT >= 19){
+		// marked @TargetApi(Build.VERSION_CODES.KITKAT).
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			setTranslucentStatus(true);
 		}
 		// userB is assigned only on this branch. Every click handler dereferences it, so a
@@ -136,7 +136,7 @@ public class BianjiActivity extends AppCompatActivity implements UploadUtil.OnUp
 	 * Sets or clears only the translucent-status bit and keeps the other window flags. The change
 	 * takes effect only through setAttributes.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

@@ -84,7 +84,7 @@ public class DtActivity extends AppCompatActivity implements View.OnClickListene
 
 		initview();
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 
 		{
 			setTranslucentStatus(true);

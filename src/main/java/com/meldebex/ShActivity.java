@@ -137,7 +137,7 @@ public class ShActivity extends AppCompatActivity implements UploadUtil.OnUpload
         ButterKnife.bind(this);
         initview();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         txt_title.setText("认证");
@@ -149,7 +149,7 @@ public class ShActivity extends AppCompatActivity implements UploadUtil.OnUpload
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

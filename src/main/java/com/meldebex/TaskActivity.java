@@ -732,7 +732,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
      * FLAG_TRANSLUCENT_STATUS exists from API 19, which is why initview calls this only from
      * KITKAT up.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         android.view.WindowManager.LayoutParams winParams = win

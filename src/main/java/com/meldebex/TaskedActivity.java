@@ -231,7 +231,7 @@ public class TaskedActivity extends AppCompatActivity implements
         yuandianleft1 = findViewById(R.id.yuandianleft1);
         seatTableView = findViewById(R.id.seatView);
         // FLAG_TRANSLUCENT_STATUS exists from API 19 on.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         id_next = findViewById(R.id.id_next);
@@ -824,7 +824,7 @@ public class TaskedActivity extends AppCompatActivity implements
 
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -65,14 +65,14 @@ public class ZDActivity extends AppCompatActivity implements SmoothListView.ISmo
 		setContentView(R.layout.fragment_fadan);
 		ButterKnife.bind(this);
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, so it is set only on those versions and
-		// the method is marked @TargetApi(19).
+		// the method is marked @TargetApi(Build.VERSION_CODES.KITKAT).
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		initView();
 		initData();
 	}
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
