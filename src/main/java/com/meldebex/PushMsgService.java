@@ -115,7 +115,7 @@ public class PushMsgService extends Service {
                                     setContentText(object.optString("conMsg")).
                                     setContentIntent(pendingIntent).
                                     setTicker(object.optString("title")).
-                                    setWhen(System.currentTimeMillis()).setPriority(1).
+                                    setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_HIGH).
                                     setOngoing(false).setDefaults(nt).setSmallIcon(R.drawable.ic_launcher);
                             Notification notification = mBuilder.build();
                             // Tapping removes the notification.
@@ -137,7 +137,7 @@ public class PushMsgService extends Service {
                                         setContentText(object.optString("conMsg")).
                                         setContentIntent(pendingIntent).
                                         setTicker(object.optString("title")).
-                                        setWhen(System.currentTimeMillis()).setPriority(1).
+                                        setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_HIGH).
                                         setOngoing(false).setDefaults(nt).setSmallIcon(R.drawable.ic_launcher);
                                 Notification notification = mBuilder.build();
                                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -156,7 +156,7 @@ public class PushMsgService extends Service {
                                         setContentText(object.optString("conMsg")).
                                         setContentIntent(pendingIntent).
                                         setTicker(object.optString("title")).
-                                        setWhen(System.currentTimeMillis()).setPriority(0).
+                                        setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT).
                                         setOngoing(false).setDefaults(Notification.DEFAULT_VIBRATE).setSmallIcon(R.drawable.ic_launcher);
                                 Notification notification = mBuilder.build();
                                 notification.flags |= Notification.FLAG_AUTO_CANCEL;

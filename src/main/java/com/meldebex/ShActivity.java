@@ -532,8 +532,7 @@ public class ShActivity extends AppCompatActivity implements UploadUtil.OnUpload
                 if (!outDir.exists()) {
                     outDir.mkdirs();
                 }
-                Intent getImageByCamera = new Intent(
-                        "android.media.action.IMAGE_CAPTURE");
+                Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File file = new File(outDir, "fntmp.jpg");
                 Uri u = Uri.fromFile(file);
                 getImageByCamera.putExtra("orientation", 0);
@@ -555,7 +554,7 @@ public class ShActivity extends AppCompatActivity implements UploadUtil.OnUpload
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case PHOTO_REQUEST:
                     // 相机拍摄方式
@@ -574,7 +573,7 @@ public class ShActivity extends AppCompatActivity implements UploadUtil.OnUpload
                                 .setEnablePreview(false)
                                 .setEnableCrop(false)
                                 .build();
-                        GalleryFinal.openCrop(1, config , picpath, mOnHanlderResultCallback);
+                        GalleryFinal.openCrop(PHOTO_REQUEST, config , picpath, mOnHanlderResultCallback);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -593,7 +592,7 @@ public class ShActivity extends AppCompatActivity implements UploadUtil.OnUpload
         @Override
         public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
-                if (reqeustCode == 1){
+                if (reqeustCode == PHOTO_REQUEST){
                     lladd.setVisibility(View.GONE);
                     picpath = resultList.get(0).getPhotoPath();
                     llts.setVisibility(View.GONE);
@@ -602,7 +601,7 @@ public class ShActivity extends AppCompatActivity implements UploadUtil.OnUpload
                     tv_ok.setTextColor(0xffffffff);
                     tv_ok.setBackgroundColor(0xffe23c57);
                     tv_ok.setClickable(true);
-                } else if (reqeustCode==2){
+                } else if (reqeustCode == CAMERA_REQUEST){
                     FunctionConfig config = new FunctionConfig.Builder()
                             .setEnableEdit(false)
                             .setEnableCrop(false)
@@ -613,7 +612,7 @@ public class ShActivity extends AppCompatActivity implements UploadUtil.OnUpload
                             .setCropSquare(true)//宽高相等，方形裁剪
                             .build();
                     picpath = resultList.get(0).getPhotoPath();
-                    GalleryFinal.openCrop(1, config , picpath, mOnHanlderResultCallback);
+                    GalleryFinal.openCrop(PHOTO_REQUEST, config , picpath, mOnHanlderResultCallback);
                 }
             }
         }

@@ -524,8 +524,8 @@ public class TaskedActivity extends AppCompatActivity implements
     }
     /**
      * Receives the path of the compressed picture and opens a nested TaskedActivity in "ed" mode
-     * with that picture and the same task. Request code 2 equals CAMERA_REQUEST, so the nested
-     * screen's "rightanswerid" result lands in onActivityResult and is linked to cell (x, y).
+     * with that picture and the same task. Its "rightanswerid" result comes back under
+     * CAMERA_REQUEST to onActivityResult and is linked to cell (x, y).
      */
     private Handler pichandler = new Handler() {
         @Override
@@ -535,7 +535,7 @@ public class TaskedActivity extends AppCompatActivity implements
             intent.putExtra("from", "ed");
             intent.putExtra("picpath", filepath);
             intent.putExtra("task", task);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, CAMERA_REQUEST);
             super.handleMessage(msg);
         }
     };
@@ -760,7 +760,8 @@ public class TaskedActivity extends AppCompatActivity implements
         }
     };
     /**
-     * Single pick with request code 2, so the callback routes the result through its crop branch.
+     * Single pick with request code CAMERA_REQUEST, so the callback routes the result through its
+     * crop branch.
      */
     public void openpic() {
         FunctionConfig config = new FunctionConfig.Builder()
@@ -773,7 +774,7 @@ public class TaskedActivity extends AppCompatActivity implements
                 .setCropReplaceSource(true)
                 .setCropSquare(false)
                 .build();
-        GalleryFinal.openGallerySingle(2, config, mOnHanlderResultCallback);
+        GalleryFinal.openGallerySingle(CAMERA_REQUEST, config, mOnHanlderResultCallback);
     }
     /**
      * Same quadrant placement as showxg, applied to edit menu piz01. piz1 is hidden so only one
@@ -965,8 +966,8 @@ public class TaskedActivity extends AppCompatActivity implements
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case PHOTO_REQUEST:
-                    // Inserts the shot into the system gallery, then crops it with code 1. The
-                    // callback's PHOTO_REQUEST branch takes it from there.
+                    // Inserts the shot into the system gallery, then crops it with code
+                    // PHOTO_REQUEST. The callback's PHOTO_REQUEST branch takes it from there.
                     File f = new File(Environment.getExternalStorageDirectory() + "/meldebex/fn.jpg");
                     try {
                         Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null,
@@ -982,7 +983,7 @@ public class TaskedActivity extends AppCompatActivity implements
                                 .setCropReplaceSource(true)
                                 .setEnableCrop(false)
                                 .build();
-                        GalleryFinal.openCrop(1, config, picpath, mOnHanlderResultCallback);
+                        GalleryFinal.openCrop(PHOTO_REQUEST, config, picpath, mOnHanlderResultCallback);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -1248,9 +1249,10 @@ public class TaskedActivity extends AppCompatActivity implements
         msg.arg1 = fileSize;
     }
     /**
-     * Image chain: openpic uses code 2, and that branch reopens the crop step with code 1. Camera
-     * results also go to crop with code 1. Code 1 then compresses the picture into
-     * meldebex/fnok.jpg and hands it to pichandler. Only the first selected photo is used.
+     * Image chain: openpic uses CAMERA_REQUEST, and that branch reopens the crop step with
+     * PHOTO_REQUEST. Camera results also go to crop with PHOTO_REQUEST, which then compresses the
+     * picture into meldebex/fnok.jpg and hands it to pichandler. Only the first selected photo is
+     * used.
      */
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
@@ -1280,7 +1282,7 @@ public class TaskedActivity extends AppCompatActivity implements
                             .setCropSquare(false)
                             .build();
                     picpath = resultList.get(0).getPhotoPath();
-                    GalleryFinal.openCrop(1, config, picpath, mOnHanlderResultCallback);
+                    GalleryFinal.openCrop(PHOTO_REQUEST, config, picpath, mOnHanlderResultCallback);
                 }
             }
         }
