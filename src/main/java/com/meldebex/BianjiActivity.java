@@ -194,7 +194,7 @@ public class BianjiActivity extends AppCompatActivity implements UploadUtil.OnUp
 			builder.setPositiveButton("确定", null);
 			// The index in which maps into list, so these items and list must stay in the same
 			// order.
-			builder.setItems(new String[] {"男","女"},new android.content.DialogInterface.OnClickListener() {
+			builder.setItems(new String[] {"男","女"},new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -229,7 +229,7 @@ public class BianjiActivity extends AppCompatActivity implements UploadUtil.OnUp
 			AlertDialog.Builder builder = new AlertDialog.Builder(BianjiActivity.this);
 			builder.setTitle("请设置昵称");
 			builder.setNegativeButton("取消", null);
-			builder.setPositiveButton("确定",new android.content.DialogInterface.OnClickListener() {
+			builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -250,7 +250,7 @@ public class BianjiActivity extends AppCompatActivity implements UploadUtil.OnUp
 			AlertDialog.Builder builder = new AlertDialog.Builder(BianjiActivity.this);
 			builder.setTitle("城市");
 			builder.setNegativeButton("取消", null);
-			builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -327,7 +327,7 @@ public class BianjiActivity extends AppCompatActivity implements UploadUtil.OnUp
 		AlertDialog.Builder builder = new AlertDialog.Builder(BianjiActivity.this);
 		builder.setTitle("请简要介绍自己");
 		builder.setNegativeButton("取消", null);
-		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

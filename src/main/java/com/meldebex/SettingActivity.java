@@ -30,13 +30,13 @@ import com.umeng.analytics.MobclickAgent;
 public class SettingActivity extends AppCompatActivity {
 
     @Bind(R.id.switch_ts)
-    com.meldebex.view.SwitchButton switch_ts;
+    SwitchButton switch_ts;
     @Bind(R.id.switch_sy)
-    com.meldebex.view.SwitchButton switch_sy;
+    SwitchButton switch_sy;
     @Bind(R.id.switch_zd)
-    com.meldebex.view.SwitchButton switch_zd;
+    SwitchButton switch_zd;
     @Bind(R.id.switch_mdr)
-    com.meldebex.view.SwitchButton switch_mdr;
+    SwitchButton switch_mdr;
 
     private UserB userB=null;//当前用户信息
     private ImageView backiv;//返回button

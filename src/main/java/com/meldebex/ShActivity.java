@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -710,7 +711,7 @@ public class ShActivity extends AppCompatActivity implements UploadUtil.OnUpload
     public void onUploadDone(int responseCode, String message) {
         pd.dismiss();
 
-        android.os.Message msg = android.os.Message.obtain();
+        Message msg = Message.obtain();
         msg.what = UPLOAD_FILE_DONE;
         msg.arg1 = responseCode;
         msg.obj = message;
@@ -745,14 +746,14 @@ public class ShActivity extends AppCompatActivity implements UploadUtil.OnUpload
 
     @Override
     public void onUploadProcess(int uploadSize) {
-        android.os.Message msg = android.os.Message.obtain();
+        Message msg = Message.obtain();
         msg.what = UPLOAD_IN_PROCESS;
         msg.arg1 = uploadSize;
     }
 
     @Override
     public void initUpload(int fileSize) {
-        android.os.Message msg = android.os.Message.obtain();
+        Message msg = Message.obtain();
         msg.what = UPLOAD_INIT_PROCESS;
         msg.arg1 = fileSize;
     }

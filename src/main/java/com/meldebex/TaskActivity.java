@@ -735,7 +735,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
-        android.view.WindowManager.LayoutParams winParams = win
+        WindowManager.LayoutParams winParams = win
                 .getAttributes();
         final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         if (on) {
@@ -831,9 +831,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
                         File f = new File(Environment.getExternalStorageDirectory()+"/meldebex"+"/fn.jpg");
                         try {
                             // Registers the photo with the media store before cropping. The
-                            // returned Uri is not used afterwards; the crop works from the file
-                            // path.
-                            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null));
+                            // returned Uri is not used; the crop works from the file path.
+                            Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null));
                             picpath = f.getAbsolutePath();
                             FunctionConfig functionConfig = new FunctionConfig.Builder()
                                     .setEnableEdit(false)

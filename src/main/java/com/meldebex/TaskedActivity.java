@@ -513,8 +513,7 @@ public class TaskedActivity extends AppCompatActivity implements
                 // The 200 ms delay lets the scale-out animation play before the panel is hidden.
                 loadAnimation1 = AnimationUtils.loadAnimation(TaskedActivity.this, R.anim.scalebarout);
                 llyc.startAnimation(loadAnimation1);
-                Handler mHandler = new Handler();
-                mHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         llyc.setVisibility(View.INVISIBLE);
                     }
@@ -921,7 +920,6 @@ public class TaskedActivity extends AppCompatActivity implements
     @Override
     public void onUpdate(double db) {
         if (recoderDialog != null) {
-            int i = (int) db;
             recoderDialog.setLevel((int) db);
             recoderDialog.setTime(System.currentTimeMillis() - downT);
         }

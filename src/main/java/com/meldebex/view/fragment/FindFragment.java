@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.bmob.v3.AsyncCustomEndpoints;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.CloudCodeListener;
 import cn.bmob.v3.listener.FindListener;
 
@@ -169,7 +170,7 @@ public class FindFragment extends Fragment implements SwipeFlingAdapterView.onFl
         AsyncCustomEndpoints cloudCode = new AsyncCustomEndpoints();
         cloudCode.callEndpoint(cloudCodeName, params, new CloudCodeListener() {
             @Override
-            public void done(Object o, cn.bmob.v3.exception.BmobException e) {
+            public void done(Object o, BmobException e) {
                 // The reply can arrive after the user has left the screen and the fragment is detached.
                 if (getActivity() == null) {
                     return;
@@ -419,7 +420,7 @@ public class FindFragment extends Fragment implements SwipeFlingAdapterView.onFl
         query.include("userB");
         query.findObjects(new FindListener<Task>() {
             @Override
-            public void done(List<Task> list, cn.bmob.v3.exception.BmobException e) {
+            public void done(List<Task> list, BmobException e) {
                 if (list != null && list.size() > 0) {
                     // Tasks missing any field that getView reads are dropped through the iterator,
                     // so the count in the toast is taken after filtering.
@@ -472,7 +473,7 @@ public class FindFragment extends Fragment implements SwipeFlingAdapterView.onFl
         query.setLimit(20);
         query.findObjects(new FindListener<Task>() {
             @Override
-            public void done(List<Task> list, cn.bmob.v3.exception.BmobException e) {
+            public void done(List<Task> list, BmobException e) {
                 if (list != null && list.size() > 0) {
                     // A card shows the first page and the poster's city, so tasks without a page or
                     // a poster are dropped before the count is taken.
