@@ -115,7 +115,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
 
     //开启更改批改标记
     private void openico1(int form){
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this, R.anim.bw);
+        Animation scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.bw);
         img11.clearAnimation();
         img21.clearAnimation();
         img31.clearAnimation();
@@ -126,26 +126,26 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
         img41.setVisibility(View.INVISIBLE);
         if(form==1){
             img11.setVisibility(View.VISIBLE);
-            img11.startAnimation(hyperspaceJumpAnimation);
+            img11.startAnimation(scaleAnimation);
         }
         if(form==2){
             img21.setVisibility(View.VISIBLE);
-            img21.startAnimation(hyperspaceJumpAnimation);
+            img21.startAnimation(scaleAnimation);
         }
         if(form==3){
             img31.setVisibility(View.VISIBLE);
-            img31.startAnimation(hyperspaceJumpAnimation);
+            img31.startAnimation(scaleAnimation);
         }
         if(form==4){
             img41.setVisibility(View.VISIBLE);
-            img41.startAnimation(hyperspaceJumpAnimation);
+            img41.startAnimation(scaleAnimation);
         }
 
     }
 
     //开启批改标记
     private void openico(int form){
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this, R.anim.bw);
+        Animation scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.bw);
         img1.clearAnimation();
         img2.clearAnimation();
         img3.clearAnimation();
@@ -156,19 +156,19 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
         img4.setVisibility(View.INVISIBLE);
         if(form==1){
             img1.setVisibility(View.VISIBLE);
-            img1.startAnimation(hyperspaceJumpAnimation);
+            img1.startAnimation(scaleAnimation);
         }
         if(form==2){
             img2.setVisibility(View.VISIBLE);
-            img2.startAnimation(hyperspaceJumpAnimation);
+            img2.startAnimation(scaleAnimation);
         }
         if(form==3){
             img3.setVisibility(View.VISIBLE);
-            img3.startAnimation(hyperspaceJumpAnimation);
+            img3.startAnimation(scaleAnimation);
         }
         if(form==4){
             img4.setVisibility(View.VISIBLE);
-            img4.startAnimation( hyperspaceJumpAnimation);
+            img4.startAnimation( scaleAnimation);
         }
     }
 
@@ -201,8 +201,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
             // Grid size comes from the bitmap in 40dp cells, rows from height and columns from
             // width. Example: a 1200px-high page at density 3 gives 40dp = 120px, so 1200 / 120 =
             // 10 rows; any remainder is dropped.
-            int lie = okBitmap.getHeight()/TaskActivity.dip2px(TaskActivity.this,40);
-            int hang = okBitmap.getWidth()/TaskActivity.dip2px(TaskActivity.this,40);
+            int h = okBitmap.getHeight()/TaskActivity.dip2px(TaskActivity.this,40);
+            int w = okBitmap.getWidth()/TaskActivity.dip2px(TaskActivity.this,40);
             seatTableView.setScreenName("正在批阅"+i+"/"+j);//设置屏幕名称
             seatTableView.setMaxSelected(200);//设置最多选中
             seatTableView.setBitmap(okBitmap);
@@ -337,10 +337,10 @@ public class TaskActivity extends AppCompatActivity implements View.OnTouchListe
             });
             // A page smaller than one 40dp cell in either direction still gets a 1x1 grid, so the
             // table never receives a zero dimension.
-            if(hang<1||lie<1){
+            if(w<1||h<1){
                 seatTableView.setData(1,1);
             }else{
-                seatTableView.setData(lie, hang);
+                seatTableView.setData(h, w);
             }
             super.handleMessage(msg);
         }

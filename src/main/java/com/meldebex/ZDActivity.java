@@ -156,13 +156,13 @@ public class ZDActivity extends AppCompatActivity implements SmoothListView.ISmo
 	 * affects load-more queries.
 	 */
 	public void queryDatas(int page,final int actionType) {
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(ZDActivity.this, R.anim.loading_animation);
+		Animation loadingAnimation = AnimationUtils.loadAnimation(ZDActivity.this, R.anim.loading_animation);
 		if (adapter == null) {
 			adapter = new OrderAdapter(this,goodsList,"view");
 			smoothListView.setAdapter(adapter);
 		}
 		adapter.notifyDataSetChanged();
-		r.startAnimation(hyperspaceJumpAnimation);
+		r.startAnimation(loadingAnimation);
 		BmobQuery<Order> query = new BmobQuery<>();
 		// A user must be logged in, because the query filters on the current user's object id.
 		query.addWhereEqualTo("userid", BmobUser.getCurrentUser(UserB.class).getObjectId());

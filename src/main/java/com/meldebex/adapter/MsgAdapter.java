@@ -83,9 +83,9 @@ public class MsgAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The server record is deleted by object id alone. mItemList is not changed here,
                 // and the result is reported only by toast.
-                PushMsg gameScore = new PushMsg();
-                gameScore.setObjectId(pushMsg.getObjectId());
-                gameScore.delete(new UpdateListener() {
+                PushMsg toDelete = new PushMsg();
+                toDelete.setObjectId(pushMsg.getObjectId());
+                toDelete.delete(new UpdateListener() {
 
                     @Override
                     public void done(BmobException e) {

@@ -1245,15 +1245,15 @@ public class SeatTable extends View {
 	public class SortComparator implements Comparator<Object> {
 		@Override
 		public int compare(Object arg0, Object arg1) {
-			PointInfo user0 = (PointInfo) arg0;
-			PointInfo user1 = (PointInfo) arg1;
+			PointInfo point0 = (PointInfo) arg0;
+			PointInfo point1 = (PointInfo) arg1;
 			int flag = 0;
 
 			// Orders entries by ascending creation time; equal times compare as 0, so the stable
 			// sort keeps them in list order.
-			if ((user0.getCreatedtime() - user1.getCreatedtime()) > 0) {
+			if ((point0.getCreatedtime() - point1.getCreatedtime()) > 0) {
 				flag = 1;
-			} else if ((user0.getCreatedtime() - user1.getCreatedtime()) < 0) {
+			} else if ((point0.getCreatedtime() - point1.getCreatedtime()) < 0) {
 				flag = -1;
 
 			}

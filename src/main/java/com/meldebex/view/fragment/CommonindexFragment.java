@@ -148,11 +148,11 @@ public class CommonindexFragment extends Fragment implements SmoothListView.ISmo
      */
     public void queryDatas(final int page, final int actionType) {
 
-        final Animation animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.loading_animation);
+        final Animation loadingAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.loading_animation);
         // Requires a logged-in user, because userB is dereferenced below.
         UserB userB = BmobUser.getCurrentUser(UserB.class);
 
-        r.startAnimation(animation1);
+        r.startAnimation(loadingAnimation);
         BmobQuery<Task> query = new BmobQuery<Task>();
         //后台查询
         int position = FragmentPagerItem.getPosition(getArguments());

@@ -159,14 +159,14 @@ public class MsgFragment extends Fragment implements
 	 */
 	public void queryDatas(int page, final int actionType ) {
 
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.loading_animation);
+		Animation loadingAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.loading_animation);
 
 		if (actionType == STATE_REFRESH) {
 			adapter  = new MsgAdapter(getActivity(),goodsList,"view");
 			smoothListView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
-		r.startAnimation(hyperspaceJumpAnimation);
+		r.startAnimation(loadingAnimation);
 
 		BmobQuery<PushMsg> query = new BmobQuery<>();
 		query.addWhereEqualTo("to", BmobUser.getCurrentUser(UserB.class).getObjectId());

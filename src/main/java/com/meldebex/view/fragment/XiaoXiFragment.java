@@ -180,9 +180,9 @@ public class XiaoXiFragment extends Fragment implements SmoothListView.ISmoothLi
     public void queryDatas(final int page, final int actionType) {
         // The current user must exist for the "to" condition; initData and the r click only call
         // this after LoinUtil.islogin().
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.loading_animation);
+        Animation loadingAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.loading_animation);
         UserB b = UserB.getCurrentUser(UserB.class);
-        r.startAnimation(hyperspaceJumpAnimation);
+        r.startAnimation(loadingAnimation);
         BmobQuery<Xiaoxi> query = new BmobQuery<Xiaoxi>();
         BmobQuery<Xiaoxi> eq1 = new BmobQuery<Xiaoxi>();
         eq1.addWhereEqualTo("zt",key);
