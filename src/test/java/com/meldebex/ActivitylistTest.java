@@ -61,7 +61,7 @@ public class ActivitylistTest extends ScreenSupport {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Job 19: title from "from"; tabs filter the user's tasks by state; taps open TaskActivity or toast. */
+    /** Title from "from"; tabs filter the user's tasks by state; taps open TaskActivity or toast. */
     @Test
     public void myTasks() {
         open("我的作业单");
@@ -88,7 +88,7 @@ public class ActivitylistTest extends ScreenSupport {
         assertEquals("订单已完成！", toast());
     }
 
-    /** Job 19: a pull restarts paging, so load-more then brings the tasks past the first page. */
+    /** A pull restarts paging, so load-more then brings the tasks past the first page. */
     @Test
     public void refreshRestartsPaging() {
         String me = signIn(new UserB()).getObjectId();
@@ -112,7 +112,7 @@ public class ActivitylistTest extends ScreenSupport {
         assertEquals(first, all.getFirstVisiblePosition());
     }
 
-    /** Job 19: leaving a tab within two seconds of a pull, and while its query is out. */
+    /** Leaving a tab within two seconds of a pull, and while its query is out. */
     @Test
     public void leaveTabsEarly() {
         open("我的作业单");
@@ -124,7 +124,7 @@ public class ActivitylistTest extends ScreenSupport {
         assertEquals(1, rows(tab(5)));
     }
 
-    /** Job 19: 我申诉的信息 opens on the 申诉中 tab with only the appealed task. */
+    /** 我申诉的信息 opens on the 申诉中 tab with only the appealed task. */
     @Test
     public void appealsOpenOnTheirTab() {
         open("我申诉的信息");
@@ -144,7 +144,7 @@ public class ActivitylistTest extends ScreenSupport {
         assertEquals(0, rows(appeals));
     }
 
-    /** Job 19: TaskAdapter's state labels and prices (cents as 元, none as 月结). */
+    /** TaskAdapter's state labels and prices (cents as 元, none as 月结). */
     @Test
     public void labelsAndPrices() {
         open("我的作业单");

@@ -58,7 +58,7 @@ public class BianjiActivityTest extends ScreenSupport {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Job 13: sex, nickname, city and intro dialogs; 提交 saves the user; 退出 signs out. */
+    /** Sex, nickname, city and intro dialogs; 提交 saves the user; 退出 signs out. */
     @Test
     public void editAndSave() {
         String me = signIn(new UserB()).getObjectId();
@@ -92,7 +92,7 @@ public class BianjiActivityTest extends ScreenSupport {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 13: a picked avatar is cropped square, uploaded on 提交 and its URL saved. */
+    /** A picked avatar is cropped square, uploaded on 提交 and its URL saved. */
     @Test
     public void avatarUpload() throws Exception {
         String me = signIn(new UserB()).getObjectId();

@@ -38,7 +38,7 @@ public class DtActivityTest extends ScreenSupport {
         return PushAgent.getInstance(RuntimeEnvironment.getApplication()).getTagManager().getTags();
     }
 
-    /** Job 15: toggled subjects are saved and become an authenticated user's push tags. */
+    /** Toggled subjects are saved and become an authenticated user's push tags. */
     @Test
     public void savesSubjectsAndSubscribesTags() {
         UserB user = user(true, "初中数学");
@@ -53,7 +53,7 @@ public class DtActivityTest extends ScreenSupport {
         assertEquals("订阅作业成功！", toast());
     }
 
-    /** Job 15: a toggle flips the colours, a duplicate goes, an unauthenticated user gets no tags. */
+    /** A toggle flips the colours, a duplicate goes, an unauthenticated user gets no tags. */
     @Test
     public void togglesSubjectsWithoutDuplicates() {
         UserB user = user(false, "初中物理", "初中物理");

@@ -27,7 +27,7 @@ public class JinkuActivityTest extends ScreenSupport {
         return toast();
     }
 
-    /** Job 16: wallet balance, bill icon, a withdrawal. */
+    /** Wallet balance, bill icon, a withdrawal. */
     @Test
     public void showsBalanceAndWithdraws() {
         UserB user = signIn(new UserB());
@@ -45,7 +45,7 @@ public class JinkuActivityTest extends ScreenSupport {
         assertEquals("50.50", screen.tv_yue.getText().toString());
     }
 
-    /** Job 16: a second tap while a withdrawal is being saved cannot save a second order. */
+    /** A second tap while a withdrawal is being saved cannot save a second order. */
     @Test
     public void secondTapWaitsForTheFirstWithdrawal() {
         UserB user = signIn(new UserB());
@@ -60,7 +60,7 @@ public class JinkuActivityTest extends ScreenSupport {
         assertEquals(2, BmobBackend.all(Order.class).size());
     }
 
-    /** Job 16: each refused withdrawal keeps the wallet as it was. */
+    /** Each refused withdrawal keeps the wallet as it was. */
     @Test
     public void refusesWithdrawalsBreakingTheRules() {
         UserB user = signIn(new UserB());

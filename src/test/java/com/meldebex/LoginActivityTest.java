@@ -39,7 +39,7 @@ public class LoginActivityTest extends ScreenSupport {
         BmobBackend.signUp(user, "123456");
     }
 
-    /** Job 1: the right password reaches MainActivity. */
+    /** The right password reaches MainActivity. */
     @Test
     public void signInReachesMain() {
         signUp();
@@ -49,7 +49,7 @@ public class LoginActivityTest extends ScreenSupport {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 1: an empty field or a wrong password gives a toast and stays. */
+    /** An empty field or a wrong password gives a toast and stays. */
     @Test
     public void refusalsStay() {
         signUp();
@@ -64,7 +64,7 @@ public class LoginActivityTest extends ScreenSupport {
         assertFalse(screen.isFinishing());
     }
 
-    /** Job 1: a user already signed in goes straight on. */
+    /** A user already signed in goes straight on. */
     @Test
     public void signedInGoesStraightOn() {
         signIn(new UserB());

@@ -51,7 +51,7 @@ public class MainActivityTest extends ScreenSupport {
         return start(MainActivity.class, intent(MainActivity.class).putExtra("pushmsg", msg));
     }
 
-    /** Job 2: three pages on a no-swipe pager switched by the radio group; both services start. */
+    /** Three pages on a no-swipe pager switched by the radio group; both services start. */
     @Test
     public void tabsAndServices() {
         signIn(new UserB());
@@ -76,7 +76,7 @@ public class MainActivityTest extends ScreenSupport {
         assertEquals(NoKillService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
     }
 
-    /** Job 2: Back once shows the hint and stays, twice within 2 s finishes. */
+    /** Back once shows the hint and stays, twice within 2 s finishes. */
     @Test
     public void backTwiceExits() {
         signIn(new UserB());
@@ -88,7 +88,7 @@ public class MainActivityTest extends ScreenSupport {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 3: a type "1" push shows a dialog whose 查看 opens the solution in TaskedActivity. */
+    /** A type "1" push shows a dialog whose 查看 opens the solution in TaskedActivity. */
     @Test
     public void solutionPushOpensTasked() {
         MainActivity main = withPush("{\"type\":\"1\",\"title\":\"有追问\",\"conMsg\":\"请查看\",\"data\":\"r1\"}");
@@ -103,7 +103,7 @@ public class MainActivityTest extends ScreenSupport {
         assertEquals("r1", next.getStringExtra("rightid"));
     }
 
-    /** Job 3: a type "888" push shows a dialog that 关闭 just closes. */
+    /** A type "888" push shows a dialog that 关闭 just closes. */
     @Test
     public void noticePushCloses() {
         MainActivity main = withPush("{\"type\":\"888\",\"title\":\"公告\",\"conMsg\":\"维护\"}");

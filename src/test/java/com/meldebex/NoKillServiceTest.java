@@ -34,7 +34,7 @@ public class NoKillServiceTest extends ScreenSupport {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName();
     }
 
-    /** Job 21: each keep-alive service restarts its peer only when the peer's process is gone. */
+    /** Each keep-alive service restarts its peer only when the peer's process is gone. */
     @Test
     public void eachServiceRestartsTheOther() throws Exception {
         running("com.meldebex");

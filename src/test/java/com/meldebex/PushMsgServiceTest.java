@@ -37,7 +37,7 @@ public class PushMsgServiceTest extends ScreenSupport {
         return all.isEmpty() ? null : all.get(0);
     }
 
-    /** Job 20: a PushMsg row reaches the service MainActivity starts; each pushid's notification opens its own message. */
+    /** A PushMsg row reaches the service MainActivity starts; each pushid's notification opens its own message. */
     @Test
     public void pushMsgRowPostsNotificationThatOpensMain() throws Exception {
         UserB user = signIn(new UserB());
@@ -63,7 +63,7 @@ public class PushMsgServiceTest extends ScreenSupport {
         assertEquals("n2", ((PushMsg) opened.getSerializableExtra("pushmsg")).getData());
     }
 
-    /** Job 20: who gets which notification, gated by the push switch, defaults from sound / vibrate. */
+    /** Who gets which notification, gated by the push switch, defaults from sound / vibrate. */
     @Test
     public void notificationFollowsTypeAndSwitches() {
         UserB user = new UserB();

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class SettingActivityTest extends ScreenSupport {
 
-    /** Job 18: the switches are stored in "config" and applied to the push agent. */
+    /** The switches are stored in "config" and applied to the push agent. */
     @Test
     public void switchesAreStoredAndApplied() {
         signIn(new UserB());

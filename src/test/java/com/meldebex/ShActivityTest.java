@@ -59,7 +59,7 @@ public class ShActivityTest extends ScreenSupport {
         BmobBackend.put(auth);
     }
 
-    /** Job 14: texts and three uploaded photos submit an Auth "0" and the account's Alipay. */
+    /** Texts and three uploaded photos submit an Auth "0" and the account's Alipay. */
     @Test
     public void submitsRealNameCheck() throws Exception {
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
@@ -93,7 +93,7 @@ public class ShActivityTest extends ScreenSupport {
         assertEquals("张三", account.getZfbName());
     }
 
-    /** Job 14: an existing Auth shows its state; an approved one marks the account authenticated. */
+    /** An existing Auth shows its state; an approved one marks the account authenticated. */
     @Test
     public void existingAuthShowsItsState() {
         String[][] cases = {{"0", "审核中"}, {"-1", "未通过(请重新传)"}, {"1", "审核通过"}};
@@ -109,7 +109,7 @@ public class ShActivityTest extends ScreenSupport {
         assertEquals("审核通过,请重新登录接单", toast());
     }
 
-    /** Job 14: each empty required field is refused with its toast and nothing is saved. */
+    /** Each empty required field is refused with its toast and nothing is saved. */
     @Test
     public void refusesEmptyFields() {
         String[] toasts = {"请选择学生证照片", "请选择身份证照片", "请选择手持证件照片", "请填写姓名", "请填写支付宝", "请填写身份证号"};

@@ -53,7 +53,7 @@ public class TaskActivityTest extends ScreenSupport {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** Job 6: the page becomes a grid; a right mark, and a wrong mark carrying the solution picked for it. */
+    /** The page becomes a grid; a right mark, and a wrong mark carrying the solution picked for it. */
     @Test
     public void marksAPageRightAndWrongWithASolution() throws Exception {
         signIn(new UserB());
@@ -88,7 +88,7 @@ public class TaskActivityTest extends ScreenSupport {
         assertEquals("sol1", marks.get(1).getRightAnswerid());
     }
 
-    /** Job 6: no page goes on without a mark; the last page's 提交 saves one RightAnswer a page and closes the task. */
+    /** No page goes on without a mark; the last page's 提交 saves one RightAnswer a page and closes the task. */
     @Test
     public void eachPageNeedsAMarkAndTheLastOneSubmits() throws Exception {
         UserB me = signIn(new UserB());
@@ -133,7 +133,7 @@ public class TaskActivityTest extends ScreenSupport {
         assertEquals(answer.getObjectId(), row.getAnswerobjid());
     }
 
-    /** Job 6: a failed 提交 says so and leaves the screen unsubmitted; pressing it again saves each page once. */
+    /** A failed 提交 says so and leaves the screen unsubmitted; pressing it again saves each page once. */
     @Test
     public void aFailedSubmitIsShownAndEachPageIsSavedOnce() throws Exception {
         signIn(new UserB());
@@ -165,7 +165,7 @@ public class TaskActivityTest extends ScreenSupport {
         assertEquals(1, BmobBackend.all(Answer.class).get(0).getRightAnswers().size());
     }
 
-    /** Job 7: another "from" shows the saved Answer page by page; a wrong mark opens its solution. */
+    /** Another "from" shows the saved Answer page by page; a wrong mark opens its solution. */
     @Test
     public void browsesTheSavedAnswerPageByPage() throws Exception {
         signIn(new UserB());

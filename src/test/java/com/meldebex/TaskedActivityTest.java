@@ -70,7 +70,7 @@ public class TaskedActivityTest extends ScreenSupport {
         }
     }
 
-    /** Job 8: text and picture explanations; 完成 uploads the picture, saves the RightAnswer, closes the task, returns its id. */
+    /** Text and picture explanations; 完成 uploads the picture, saves the RightAnswer, closes the task, returns its id. */
     @Test
     public void writesASolutionAndReturnsItsId() throws Exception {
         signIn(new UserB());
@@ -113,7 +113,7 @@ public class TaskedActivityTest extends ScreenSupport {
         assertEquals(saved.getObjectId(), shadowOf(screen).getResultIntent().getStringExtra("rightanswerid"));
     }
 
-    /** Job 9: a solution loads with its marks; page zoom, text, voice with its timer; 完成 saves the added mark. */
+    /** A solution loads with its marks; page zoom, text, voice with its timer; 完成 saves the added mark. */
     @Test
     public void viewsAndAddsToASolution() throws Exception {
         signIn(new UserB());
@@ -153,7 +153,7 @@ public class TaskedActivityTest extends ScreenSupport {
         assertEquals("3", BmobBackend.get(Task.class, task.getObjectId()).getState());
     }
 
-    /** Job 10: hold 按住讲话; under 5 s is refused, else recoder.amr is uploaded as type=file, module=story and marked. */
+    /** Hold 按住讲话; under 5 s is refused, else recoder.amr is uploaded as type=file, module=story and marked. */
     @Test
     public void recordsAVoiceExplanation() throws Exception {
         signIn(new UserB());
@@ -186,7 +186,7 @@ public class TaskedActivityTest extends ScreenSupport {
         assertEquals("http://api.upload.example/files/1_recoder.amr", mark.getYyurl());
     }
 
-    /** Inside a solution, a picture mark opens its own solution ("rightid", the mended slip). */
+    /** Inside a solution, a picture mark opens its own solution (under "rightid"). */
     @Test
     public void pictureMarkOpensItsNestedSolution() throws Exception {
         signIn(new UserB());
@@ -204,7 +204,7 @@ public class TaskedActivityTest extends ScreenSupport {
         assertEquals("内层讲解", nested.seatTableView.getpointlist().get(0).getData());
     }
 
-    /** Job 9: 完成 on a solution that never loaded says so instead of saving. */
+    /** 完成 on a solution that never loaded says so instead of saving. */
     @Test
     public void completingAnUnloadedSolutionShowsAnError() {
         signIn(new UserB());

@@ -29,7 +29,7 @@ public class ZDActivityTest extends ScreenSupport {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Job 17: the user's Orders newest first through OrderAdapter, load more, refresh. */
+    /** The user's Orders newest first through OrderAdapter, load more, refresh. */
     @Test
     public void bills() {
         String me = signIn(new UserB()).getObjectId();
@@ -65,7 +65,7 @@ public class ZDActivityTest extends ScreenSupport {
         assertEquals("o0", text(list, 26, R.id.msg));
     }
 
-    /** Job 17: no bills gives 没有数据 and hides the list; a tap on 没有数据 shows the bills come since. */
+    /** No bills gives 没有数据 and hides the list; a tap on 没有数据 shows the bills come since. */
     @Test
     public void noBills() {
         String me = signIn(new UserB()).getObjectId();

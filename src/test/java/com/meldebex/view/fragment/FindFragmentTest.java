@@ -40,7 +40,7 @@ import java.util.Arrays;
 
 public class FindFragmentTest extends ScreenSupport {
 
-    /** Job 4: cards of open tasks in the tutor's subjects, countdown, swipe, placeholder retry, gear. */
+    /** Cards of open tasks in the tutor's subjects, countdown, swipe, placeholder retry, gear. */
     @Test
     public void showsCardsOfOpenTasksInTheTutorsSubjects() {
         tutor("tutor", "张三", true, "数学", "英语");
@@ -79,7 +79,7 @@ public class FindFragmentTest extends ScreenSupport {
         assertEquals(SettingActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
-    /** Job 4: no Alipay name, unapproved, or no subjects each block the cards and point the way. */
+    /** No Alipay name, unapproved, or no subjects each block the cards and point the way. */
     @Test
     public void gateBlocksTutorsNotReadyToTakeTasks() {
         task("数学", "1", "作业");
@@ -99,7 +99,7 @@ public class FindFragmentTest extends ScreenSupport {
         assertEquals(opens.getName(), nextStarted(main).getComponent().getClassName());
     }
 
-    /** Job 5: a tap grabs the top card's task and opens it for marking; a task taken meanwhile fails. */
+    /** A tap grabs the top card's task and opens it for marking; a task taken meanwhile fails. */
     @Test
     public void tappingACardGrabsItsTask() {
         UserB me = tutor("tutor", "张三", true, "数学");
@@ -133,7 +133,7 @@ public class FindFragmentTest extends ScreenSupport {
         assertEquals("other", BmobBackend.get(Task.class, second.getObjectId()).getJduserid());
     }
 
-    /** Job 4: a task with no page or no poster gets no card; the others still show. */
+    /** A task with no page or no poster gets no card; the others still show. */
     @Test
     public void skipsTasksWithoutPageOrPoster() {
         tutor("tutor", "张三", true, "数学");
@@ -146,7 +146,7 @@ public class FindFragmentTest extends ScreenSupport {
         assertEquals("作业", text(cards.getSelectedView(), R.id.name));
     }
 
-    /** Job 5: the grab goes through when its reply comes after the user has left the screen. */
+    /** The grab goes through when its reply comes after the user has left the screen. */
     @Test
     public void grabReplyAfterLeaving() {
         UserB me = tutor("tutor", "张三", true, "数学");

@@ -63,7 +63,7 @@ public class MsgFragmentTest extends ScreenSupport {
         return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
     }
 
-    /** Job 11: the user's messages newest first, 20 a page, load more, refresh. */
+    /** The user's messages newest first, 20 a page, load more, refresh. */
     @Test
     public void pagesOfMessages() {
         String me = signIn(new UserB()).getObjectId();
@@ -95,7 +95,7 @@ public class MsgFragmentTest extends ScreenSupport {
         assertEquals("m25", title(list, 0));
     }
 
-    /** Job 11: leaving the screen within two seconds of a pull. */
+    /** Leaving the screen within two seconds of a pull. */
     @Test
     public void leaveAfterAPull() {
         put(signIn(new UserB()).getObjectId(), "0", "m");
@@ -104,7 +104,7 @@ public class MsgFragmentTest extends ScreenSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** Job 11: 删除 deletes the message on the server; only a type "1" row opens its solution. */
+    /** 删除 deletes the message on the server; only a type "1" row opens its solution. */
     @Test
     public void rowActions() {
         String me = signIn(new UserB()).getObjectId();
@@ -125,7 +125,7 @@ public class MsgFragmentTest extends ScreenSupport {
         assertEquals(1, BmobBackend.all(PushMsg.class).size());
     }
 
-    /** Job 11: no messages gives 没有数据 and hides the list; a tap on 没有数据 shows the messages come since. */
+    /** No messages gives 没有数据 and hides the list; a tap on 没有数据 shows the messages come since. */
     @Test
     public void emptyList() {
         String me = signIn(new UserB()).getObjectId();

@@ -58,7 +58,7 @@ public class UserFragmentTest extends ScreenSupport {
         return nextStarted(main);
     }
 
-    /** Job 12: 蜂鸟+uid, ID, 未知 city, 已认证 and the wallet total of the user's Orders. */
+    /** 蜂鸟+uid, ID, 未知 city, 已认证 and the wallet total of the user's Orders. */
     @Test
     public void profileAndWallet() {
         String me = signIn(new Gson().fromJson("{\"uid\":7,\"accountMessage\":{\"auth\":true}}", UserB.class)).getObjectId();
@@ -73,7 +73,7 @@ public class UserFragmentTest extends ScreenSupport {
         assertEquals("15.50元", text(page, R.id.tv_favorites));
     }
 
-    /** Job 12: leaving the Me tab before the wallet total comes back. */
+    /** Leaving the Me tab before the wallet total comes back. */
     @Test
     public void leaveBeforeTheTotal() {
         order(signIn(new UserB()).getObjectId(), 1250);
@@ -85,7 +85,7 @@ public class UserFragmentTest extends ScreenSupport {
         assertEquals("12.50元", text(open(), R.id.tv_favorites));
     }
 
-    /** Job 12: a set nickname and city show; auth false keeps 未认证. */
+    /** A set nickname and city show; auth false keeps 未认证. */
     @Test
     public void nicknameAndCity() {
         signIn(new Gson().fromJson("{\"uid\":7,\"nickName\":\"小明\",\"city\":\"杭州\"}", UserB.class));
@@ -95,7 +95,7 @@ public class UserFragmentTest extends ScreenSupport {
         assertEquals("未认证", text(page, R.id.mypyqtv));
     }
 
-    /** Job 12: the tiles open their screens; signed out they open LoginActivity. */
+    /** The tiles open their screens; signed out they open LoginActivity. */
     @Test
     public void tiles() {
         signIn(new UserB());

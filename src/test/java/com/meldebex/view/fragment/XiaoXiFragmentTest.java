@@ -49,7 +49,7 @@ public class XiaoXiFragmentTest extends ScreenSupport {
         return ids;
     }
 
-    /** Job 22: the user's rows with the fragment's key load; the update event drops the row it names. */
+    /** The user's rows with the fragment's key load; the update event drops the row it names. */
     @Test
     public void newMessagesAndUpdateEvent() throws Exception {
         String me = signIn(new UserB()).getObjectId();
@@ -68,7 +68,7 @@ public class XiaoXiFragmentTest extends ScreenSupport {
         host.destroy();
     }
 
-    /** Job 22: a refresh restarts paging, so load-more then brings the rows past the first page. */
+    /** A refresh restarts paging, so load-more then brings the rows past the first page. */
     @Test
     public void refreshRestartsPaging() throws Exception {
         String me = signIn(new UserB()).getObjectId();
@@ -86,7 +86,7 @@ public class XiaoXiFragmentTest extends ScreenSupport {
         host.destroy();
     }
 
-    /** Job 22: leaving the screen within two seconds of a refresh, before its reply. */
+    /** Leaving the screen within two seconds of a refresh, before its reply. */
     @Test
     public void leaveRightAfterARefresh() throws Exception {
         String me = signIn(new UserB()).getObjectId();
