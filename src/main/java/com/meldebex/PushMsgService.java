@@ -75,10 +75,10 @@ public class PushMsgService extends Service {
             }
 
             @Override
-            public void onDataChange(JSONObject arg0) {
+            public void onDataChange(JSONObject change) {
                 // Only table updates are handled. Other actions are ignored.
-                if ("updateTable".equals(arg0.optString("action"))) {//如果是更新数据
-                    JSONObject object = arg0.optJSONObject("data");
+                if ("updateTable".equals(change.optString("action"))) {//如果是更新数据
+                    JSONObject object = change.optJSONObject("data");
                     PushMsg pushMsg = new PushMsg();
                     pushMsg.setConMsg(object.optString("conMsg"));
                     pushMsg.setData(object.optString("data"));

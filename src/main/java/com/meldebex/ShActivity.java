@@ -236,7 +236,7 @@ public class ShActivity extends AppCompatActivity implements UploadUtil.OnUpload
 
         backiv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             finish();
             }
         });

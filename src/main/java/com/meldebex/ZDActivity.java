@@ -133,7 +133,7 @@ public class ZDActivity extends AppCompatActivity implements SmoothListView.ISmo
 			}
 
 			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem, int totalItem, int currentScrollState) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				ZDActivity.this.firstVisibleItem = firstVisibleItem;
 			}
 		});

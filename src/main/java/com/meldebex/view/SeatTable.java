@@ -1242,11 +1242,9 @@ public class SeatTable extends View {
 
 	}
 
-	public class SortComparator implements Comparator<Object> {
+	public class SortComparator implements Comparator<PointInfo> {
 		@Override
-		public int compare(Object arg0, Object arg1) {
-			PointInfo point0 = (PointInfo) arg0;
-			PointInfo point1 = (PointInfo) arg1;
+		public int compare(PointInfo point0, PointInfo point1) {
 			int flag = 0;
 
 			// Orders entries by ascending creation time; equal times compare as 0, so the stable
@@ -1262,8 +1260,7 @@ public class SeatTable extends View {
 	}
 
 	private void sort() {
-		Comparator comp = new SortComparator();
-		Collections.sort(pointInfos, comp);
+		Collections.sort(pointInfos, new SortComparator());
 	}
 
 	private SeatChecker seatChecker;

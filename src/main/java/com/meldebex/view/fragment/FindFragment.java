@@ -234,7 +234,7 @@ public class FindFragment extends Fragment implements SwipeFlingAdapterView.onFl
     }
 
     @Override
-    public void onScroll(float v, float v1) {
+    public void onScroll(float scrollProgressPercent, float scrollXProgress) {
     }
 
     /**

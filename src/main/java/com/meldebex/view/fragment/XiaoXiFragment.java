@@ -105,7 +105,7 @@ public class XiaoXiFragment extends Fragment implements SmoothListView.ISmoothLi
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 XiaoXiFragment.this.scrollState = scrollState;
                 switch (XiaoXiFragment.this.scrollState) {
                     case SCROLL_STATE_IDLE:
@@ -119,7 +119,7 @@ public class XiaoXiFragment extends Fragment implements SmoothListView.ISmoothLi
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int firstVisibleItem,
+            public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
                 //得到当前第一个可见的item
                 XiaoXiFragment.this.firstVisibleItem = firstVisibleItem;
