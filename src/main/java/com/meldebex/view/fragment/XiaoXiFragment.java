@@ -220,8 +220,8 @@ public class XiaoXiFragment extends Fragment implements SmoothListView.ISmoothLi
                             // A reused buffer, cleared each time so that only the current page is
                             // appended.
                             goodsListnew.clear();
-                            for (Xiaoxi Xiaoxi : list) {
-                                goodsListnew.add(Xiaoxi);
+                            for (Xiaoxi td : list) {
+                                goodsListnew.add(td);
                             }
                             goodsList.addAll(goodsListnew);//直接把加载的数据更新到原有的集合中去
                         }
