@@ -195,9 +195,6 @@ public class CommonindexFragment extends Fragment implements SmoothListView.ISmo
                         if (actionType == STATE_REFRESH) {
                             goodsList.clear();
                             goodsList.addAll(list);
-                            adapter = new TaskAdapter(getActivity(), goodsList, from);
-                            smoothListView.setAdapter(adapter);
-                            adapter.notifyDataSetChanged();
                             // 数据加载完成
                             smoothListView.stopRefresh();//将刷新停止
                             smoothListView.setRefreshTime("刚刚");//时间

@@ -248,17 +248,12 @@ public class FindFragment extends Fragment implements SwipeFlingAdapterView.onFl
         }
 
         /**
-         * A load into an empty adapter adds its cards; a reload replaces the cards already present.
+         * A reload replaces the cards already present.
          */
         public void addAll(Collection<Task> collection) {
-            if (isEmpty()) {
-                objs.addAll(collection);
-                notifyDataSetChanged();
-            } else {
-                objs.clear();
-                objs.addAll(collection);
-                notifyDataSetChanged();
-            }
+            objs.clear();
+            objs.addAll(collection);
+            notifyDataSetChanged();
         }
 
         public void clear() {
